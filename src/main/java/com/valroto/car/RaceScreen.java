@@ -1,0 +1,474 @@
+package com.valroto.car;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import unnamed.Car;
+import unnamed.GameApp;
+import unnamed.GameConfig;
+import unnamed.ImageUtil;
+import unnamed.RoadPiece;
+import unnamed.TrackManager;
+
+/**
+ * 游戏中赛车模式屏幕类。
+ *
+ * <p>管理玩家车辆、对手车辆、赛道系统和游戏规则，
+ * 负责比赛画面的渲染与逻辑更新。
+ */
+
+public final class RaceScreen
+{
+
+  /** 等级索引 */
+  private int level;
+  /** 赛道管理器 */
+  public TrackManager road;
+  private GameScreen owner;
+
+  public static int elapsed = 0;
+  private int elapsedSeconds;
+  Car player;
+  private byte flag;
+  /** 对手车辆列表 */
+  private Vector cars;
+  /** 上次计时时间 */
+  private long lastTickTime;
+
+  /**
+   * Counts updates up from 0 during the start countdown. A value of -1 means the race is running.
+   */
+  public int countdown;
+
+  private int jitter;
+
+  private int screenWidth;
+  private int screenHeight;
+
+  private int bonus;
+
+  private GameApp settings;
+
+  public RaceScreen(GameScreen owner)
+  {
+    this.screenWidth = GameApp.getInstance().getWidth();
+    this.screenHeight = GameApp.getInstance().getHeight();
+
+    this.level = 0;
+
+    this.bonus = 0;
+
+    this.settings = GameApp.getInstance();
+
+    this.road = null;
+
+    this.elapsedSeconds = 0;
+
+    this.owner = null;
+
+    this.flag = 0;
+
+    this.cars = new Vector(5);
+
+    this.lastTickTime = 0L;
+
+    this.countdown = 0;
+
+    this.jitter = 0;
+
+    this.owner = owner;
+    if ( (player == null))
+    {
+      player = new Car();
+    }
+
+    if (road == null)
+    {
+      road = new TrackManager(player, cars);
+    }
+  }
+
+  /**
+   * 20 resets the clock and restarts the countdown, 30 builds the track, 40 clears elapsed, 50
+   * places the cars, and 60 clears the bonus. Other codes are ignored.
+   */
+  public final void onCommand(int command)
+  {
+    int lvl;
+    switch (command)
+    {
+      case 20:
+        elapsedSeconds = 0;
+        countdown = 0;
+        return;
+      case 30:
+        road.buildTrack();
+        return;
+      case 40:
+        elapsed = 0;
+        return;
+      case 50:
+        lvl = level;
+
+        player.setRoad(road.getPiece(0));
+        player.reset(null, player.getLane(), player.getLane(), 0, level);
+
+        // The same Vector is emptied rather than replaced, because TrackManager was given this
+        // instance.
+        cars.removeAllElements();
+
+        // Slot 0 belongs to the player, so three opponents are created with slots 1..3.
+        for (int idx = 0; idx < 4; idx++)
+        {
+          if (idx == 0)
+            continue;
+          int newLane;
+          // A negative value is raised to 0, so level 0 always gets 0.
+          if ((newLane = ImageUtil.randomInt(lvl - 1, lvl)) < 0)
+            newLane = 0;
+          Car cc;
+          (cc = new Car()).reset(player, newLane, idx, idx, level);
+          cc.setRoad(road.getPiece(cc.getDistance() - player.getDistance()));
+          cars.addElement(cc);
+        }
+        return;
+      case 60:
+        bonus = 0;
+        return;
+    }
+  }
+
+  public final void handleKeys(int key)
+  {
+    // Only one action runs per call. Left is checked first, then right, then boost.
+    if (ImageUtil.hasFlag(key, 4112))
+    {
+      player.move(-GameConfig.levelParams[player.getLevel()][5], true);
+    }
+    else if (ImageUtil.hasFlag(key, 8256))
+    {
+      player.move(GameConfig.levelParams[player.getLevel()][5], true);
+    }
+    else if (ImageUtil.hasFlag(key, 1028))
+    {
+      player.activateBoost();
+    }
+  }
+
+  public final boolean draw(Graphics g)
+  {
+    road.paint(g);
+
+    int count = cars.size();
+
+    // Drawn from the farthest car to the nearest. The player is drawn just before the first car
+    // behind it, so nearer cars overlap farther ones.
+    GameTables.sortByValue(cars);
+    boolean playerDrawn = false;
+    for (int i = 0; i < count; i++)
+    {
+      Car car = (Car) cars.elementAt(i);
+      if ( (playerDrawn) || (car.getDistance() >= player.getDistance()))
+      {
+        car.paint(g, GameTables.levelStats[level][0] != 0);
+      }
+      else
+      {
+        player.paint(g, true);
+        playerDrawn = true;
+        car.paint(g, GameTables.levelStats[level][0] != 0);
+      }
+    }
+
+    if (!playerDrawn)
+    {
+      player.paint(g, true);
+    }
+
+    // === Nitro Button ===
+    Graphics _g = g;
+    RaceScreen _this = this;
+    int x2 = _this.screenHeight;               // y anchor
+    int x = ImageUtil.loadImage("/bt.png").getWidth();
+    ImageUtil.drawAnchored(_g, ImageUtil.loadImage("/other/jiasu.png"), x, x2, 36);
+    x2 -= 2;
+    x += 18;
+    Image p2 = ImageUtil.loadImage("/other/nos.png");
+    ImageUtil.drawAnchored(_g, p2, x, x2, 36);
+    int pct = p2.getWidth() + 4;
+    x2 -= p2.getHeight();
+    p2 = ImageUtil.loadImage("/other/nos1.png");
+    int pw = p2.getWidth();
+    int phh = p2.getHeight() / 2;
+
+    ImageUtil.drawFrame(_g, p2, 0, 0, pw, phh, 0, x + pct, x2, 0);
+
+    int fill = pw - 14;
+    int boost = _this.player.getBoost();
+    // Capped at 100 for the bar. Fill width = (pw - 14) * boost / pw. For example, with pw 100 a
+    // full boost fills 86 px.
+    if (boost > 100) boost = 100;
+    ImageUtil.drawFrame(_g, p2, 0, phh, fill * boost / pw, phh, 0, x + pct, x2, 0);
+
+    p2 = ImageUtil.loadImage("/other/speed.png");
+    x = _this.screenWidth - p2.getWidth() / 2;
+    x2 = _this.screenHeight;
+
+    ImageUtil.drawAnchored(_g, p2, x, x2, 33);
+
+    // The displayed speed is level * spawnTable[lane][4] + jitter. Each frame, only the highest
+    // band crossed (above 100, 200, 300 or 400) unlocks entry 0, 1, 2 or 3.
+    if ((boost = (_this.player.getLevel()) * GameConfig.spawnTable[_this.player.getLane()][4] + _this.jitter) > 400)
+    {
+      _this.owner.data.unlock(3);
+    }
+    else if (boost > 300)
+    {
+      _this.owner.data.unlock(2);
+    }
+    else if (boost > 200)
+    {
+      _this.owner.data.unlock(1);
+    }
+    else if (boost > 100)
+    {
+      _this.owner.data.unlock(0);
+    }
+    ImageUtil.drawNumber(_g, ImageUtil.loadImage("/other/num1.png"), false, boost, x, x2, 33);
+
+    p2 = ImageUtil.loadImage("/other/time.png");
+
+    // splitTime lays out MM:SS then a tenths frame. Frame 10 is the separator.
+    ImageUtil.drawFrames(_g, p2, true, splitTime(_this.elapsedSeconds, _this.jitter), 5, 6, 0);
+
+    p2 = ImageUtil.loadImage("/other/time.png");
+    ImageUtil.drawFrames(_g, p2, true, splitTime(_this.player.getMinDelta() / 10, _this.player.getMinDelta() % 10), 5, 21, 0);
+
+    p2 = ImageUtil.loadImage("/other/qz.png");
+    ImageUtil.drawAnchored(_g, p2, 170, 27, 33);
+    x = 170;
+    x = x + (p2.getWidth() + 20);
+    p2 = ImageUtil.loadImage("/other/q0.png");
+    ImageUtil.drawNumber(_g, p2, false, _this.player.getTicks(), x, 27, 40);
+    p2 = ImageUtil.loadImage("/other/q1.png");
+    ImageUtil.drawNumber(_g, p2, true, -GameTables.levelStats[_this.level][1], x, 27, 36);
+
+    // stage = countdown / 10. Stages 0..2 show num123 frames 2, 1 and 0, stage 3 shows start.png,
+    // and stage 4 (countdown 40) starts every car. The method returns true only once the race is
+    // running.
+    if (countdown != -1)
+    {
+      GameTables.drawRoad(g);
+
+      int stage = countdown / 10;
+
+      if (stage >= 4)
+      {
+        countdown = -1;
+        player.setState((byte) 1);
+
+        for (Enumeration e = cars.elements(); e.hasMoreElements(); )
+        {
+          ((Car) e.nextElement()).setState((byte) 1);
+        }
+
+        return false;
+      }
+      int tx = settings.getCenterX();
+      int ty = settings.getCenterY();
+
+      if (stage == 3)
+      {
+        ImageUtil.drawAnchored(g, ImageUtil.loadImage("/start.png"), tx, ty, 33);
+      }
+      else
+      {
+        Image img;
+
+        int w = (img = ImageUtil.loadImage("/num123.png")).getWidth() / 3;
+
+        ImageUtil.drawFrame(g, img, w * (2 - stage), 0, w, img.getHeight(), 0, tx, ty, 33);
+      }
+
+      return false;
+    }
+    return true;
+  }
+
+  public final void update()
+  {
+    if (countdown == -1)
+    {
+      // Distance past the start of the current tick. For example, with ticks 2, a tick length of
+      // 800 and a distance of 1650, dt = 850 ≥ 800.
+      int dt = player.getDistance() - (player.getTicks() - 1) * GameTables.levelStats[level][2];
+
+      if ((player.getTicks() != 0) && (dt >= GameTables.levelStats[level][2]))
+      {
+        // On the last tick the race ends. The stored upgrade is 4 - finishOrder, and the coins are
+        // (4 - order) * 3 * rewardValues[level]. For example, first place with a reward of 50
+        // gives 600.
+        if (player.getTicks() == GameTables.levelStats[level][1])
+        {
+          player.recordTime(elapsedSeconds * 10 + jitter);
+          owner.setState((byte) 20);
+          owner.setResult(player.getFinishOrder());
+          owner.data.setUpgrade(level, (byte) (4 - player.getFinishOrder()));
+
+          bonus = (4 - player.getFinishOrder()) * 3 * GameConfig.rewardValues[level];
+          owner.data.addCoins(bonus);
+
+          if (player.getFinishOrder() == 0)
+          {
+            owner.data.unlock(9);
+          }
+        }
+        else
+        {
+          player.recordTime(elapsedSeconds * 10 + jitter);
+        }
+
+      }
+
+
+      player.setRoad(road.getPiece(0));
+      player.updateAnimation();
+
+      // Only the first overlapping car is resolved each frame. The others still get their road
+      // piece and animation.
+      boolean collisionHandled = false;
+      for (int i = 0; i < cars.size(); i++)
+      {
+        Car car = (Car) cars.elementAt(i);
+        RoadPiece rp;
+        if ((rp = road.getPiece(car.getDistance() - player.getDistance())) == null)
+        {
+          car.setRoad(null);
+        }
+        else
+        {
+          car.setRoad(rp);
+        }
+        car.updateAnimation();
+
+        if (collisionHandled) continue;
+
+        if (ImageUtil.intersects(player.getBounds(), car.getBounds()))
+        {
+          collisionHandled = true;
+
+          // A stunned player does not move; only the car is pushed back.
+          if (player.getStunTime() > 0)
+          {
+            car.advance(-1);
+          }
+          else if (Math.abs(car.getDistance() - player.getDistance()) < 2)
+          {
+            if (ImageUtil.randomInt(0, 1) == 0)
+            {
+              car.advance(1);
+              player.advance(-1);
+            }
+            else
+            {
+              car.advance(-1);
+              player.advance(1);
+            }
+          }
+          else if (car.getDistance() > player.getDistance())
+          {
+            car.advance(1);
+            player.advance(-1);
+          }
+          else
+          {
+            car.advance(-1);
+            player.advance(1);
+          }
+        }
+      }
+
+      road.update();
+
+      long currentTime;
+
+      // Runs once per wall-clock second. The tenths digit used for the clock and for recorded
+      // times is not measured: it is 0 on the frame the second passes and random 0..9 otherwise.
+      if ((currentTime = System.currentTimeMillis()) - lastTickTime > 1000L)
+      {
+        elapsedSeconds++;
+
+
+        lastTickTime = currentTime;
+
+        player.updateStatus();
+
+
+        for (int i = 0; i < cars.size(); i++)
+        {
+          Car car;
+          (car = (Car) cars.elementAt(i)).updateStatus();
+        }
+        jitter = 0;
+      }
+      else
+      {
+        jitter = ImageUtil.randomInt(0, 9);
+      }
+    }
+    else
+    {
+      // Each update during the countdown adds 1, so the stage changes every 10 updates.
+      countdown++;
+      jitter = 0;
+    }
+  }
+
+  /**
+   * For example, 754 seconds gives [1, 2, 10, 3, 4, 10, t], shown as 12:34. Values above 5999
+   * seconds push the first digit past 9.
+   */
+  private static int[] splitTime(int seconds, int tenths)
+  {
+    int[] frameIndexes = new int[7];
+    frameIndexes[0] = (seconds / 600);
+    frameIndexes[1] = (seconds / 60 % 10);
+    frameIndexes[2] = 10;
+    frameIndexes[3] = (seconds % 60 / 10);
+    frameIndexes[4] = (seconds % 60 % 10);
+    frameIndexes[5] = 10;
+    frameIndexes[6] = tenths;
+    return frameIndexes;
+  }
+
+  public final int getBonus()
+  {
+    return bonus;
+  }
+
+  public final void setLevel(int newLevel)
+  {
+    level = newLevel;
+
+    // Clamped to 9 to match the 10 rows of levelStats. Negative values are not clamped.
+    if (level > 9)
+    {
+      level = 9;
+    }
+
+    road.setDifficulty(level);
+  }
+
+  public final void setSpeed(int phase)
+  {
+        road.setBgIndex(phase);
+  }
+
+  static
+  {
+      int[] levelValues = new int[]{150, 150, 180, 180, 240, 240, 300, 300, 360, 360};
+  }
+}
