@@ -52,6 +52,8 @@ public final class Car extends Sprite implements GameConfig
     private RoadPiece road = null;
     // 前进步计数
     private int stepCount = 0;
+    // 玩家选的车，reset后仍保留
+    private int car = 0;
 
     // 重置赛车状态
     public final void reset(Car prev, int startLevel, int skin, int lane, int type)
@@ -500,5 +502,17 @@ public final class Car extends Sprite implements GameConfig
     public final int getType()
     {
         return type;
+    }
+
+    // 设置玩家选的车
+    public final void setCar(int car)
+    {
+        this.car = car;
+    }
+
+    // 返回玩家选的车，用作起始等级、皮肤和车辆参数的行号
+    public final int getLane()
+    {
+        return car;
     }
 }

@@ -20,16 +20,16 @@ public abstract class SplashScreen {
 	private int tick = 0;
 	private Image[] logoImages = new Image[3];
 
-	public final boolean getExitPrompt() {
+	public final boolean isConfirming() {
 		return this.exitPrompt;
 	}
 
-	public final void setExitPrompt(boolean p) {
+	public final void setActive(boolean p) {
 		this.exitPrompt = p;
 	}
 
 	@SuppressWarnings("static-access")
-	public final void paintExitPrompt(Graphics g) {
+	public final void drawConfirm(Graphics g) {
 		if (this.exitPrompt) {
 			g.setFont(this.app.getFont());
 			ImageUtil.clearScreen(g, 0);
@@ -60,7 +60,7 @@ public abstract class SplashScreen {
 				this.textBox = new TextBox();
 			}
 			this.textBox
-					.init(
+					.setText(
 							"更多精彩游戏\n尽在游戏频道\nwap.game-portal.example",
 							Font.getDefaultFont(),
 							10,
@@ -68,7 +68,7 @@ public abstract class SplashScreen {
 							this.screenWidth - 20,
 							this.screenHeight / 2,
 							0);
-			this.textBox.setColor(16777215);
+			this.textBox.setTextColor(16777215);
 			this.textBox.setAlignment(2);
 		} else {
 			GameCanvas.stop();
@@ -97,16 +97,16 @@ public abstract class SplashScreen {
 		// answered. 32768 turns sound on and 65536 turns it off; both start the logos.
 		if (this.state == 110 && this.tick >= 10) {
 			if (ImageUtil.hasFlag(keyMask, 32768)) {
-				GameApp.getSoundManager().setEnabled(true);
+				GameApp.getPlayer().setEnabled(true);
 				// Music starts only on screens wider than 129 px.
 				if (this.screenWidth > 129) {
-					GameApp.getSoundManager().play("/bbx/sound1.mid", 1);
+					GameApp.getPlayer().play("/bbx/sound1.mid", 1);
 				}
 				this.frame = 0;
 				this.tick = 0;
 				this.state = 111;
 			} else if (ImageUtil.hasFlag(keyMask, 65536)) {
-				GameApp.getSoundManager().setEnabled(false);
+				GameApp.getPlayer().setEnabled(false);
 				this.frame = 0;
 				this.tick = 0;
 				this.state = 111;
@@ -118,7 +118,7 @@ public abstract class SplashScreen {
 	 * Returns true once the logo sequence has finished and the image cache is cleared, false on
 	 * every earlier frame.
 	 */
-	public final boolean renderFrame(Graphics g, boolean force) {
+	public final boolean paintPrompt(Graphics g, boolean force) {
 		if (this.state == 110) {
 			boolean initMenu = true;
 			ImageUtil.clearScreen(g, 0);

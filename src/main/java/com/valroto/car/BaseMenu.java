@@ -39,7 +39,7 @@ public abstract class BaseMenu extends SplashScreen
     // The height is the banner height minus 30.
     textPanel.setText(message, settings.getFont(), 0, 0, this.screenWidth - 20, ImageUtil.loadImage("/banner.png").getHeight() - 30, 0);
     textPanel.setStyle(2);
-    textPanel.setColor(0);
+    textPanel.setTextColor(0);
     // Any value of 0 or more turns the banner on. A value of 1 shows only the left button (icon
     // 0); any other value shows icons 3 and 4.
     this.selected = type;
@@ -58,7 +58,7 @@ public abstract class BaseMenu extends SplashScreen
       int y = (this.screenHeight2 - ImageUtil.loadImage("/banner.png").getHeight()) - ImageUtil.loadImage("/bt.png").getHeight();
       ImageUtil.drawAnchored(g, ImageUtil.loadImage("/banner.png"), settings
                              .getCenterX(), y, 17);
-      textPanel.setColor(16777215);
+      textPanel.setTextColor(16777215);
       textPanel.setPosition(10, y + 10);
       textPanel.paint(g);
       if (this.selected == 1)

@@ -47,7 +47,7 @@ public class GameMidlet
     settings.setWidth(240);
     settings.setHeight(320);
     settings.setFullScreen(false);
-    settings.setSoundOn(false);
+    settings.setSoundEnabled(false);
     settings.setFrameRate(70);
     settings.setShowHints(true);
     settings.setHintDuration(200);

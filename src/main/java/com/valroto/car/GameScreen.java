@@ -68,6 +68,8 @@ public final class GameScreen extends BaseMenu {
 	 */
 	private byte pendingAction = -1;
 	
+	private StateHistory history = new StateHistory();
+	
 	private int pendingDelay = 0;
 	
 	public GameScreen() {
@@ -593,7 +595,7 @@ public final class GameScreen extends BaseMenu {
 			
 			ImageUtil.drawFrame(g, process, 0, 0, w, process.getHeight(), Sprite.TRANS_NONE, x, 100, 0);
 			g.setColor(0xff0000);
-			g.setFont(GameApp.getSettings().getFont());
+			g.setFont(GameApp.getInstance().getFont());
 			g.drawString(loadProgress + "% 载入中。。。", screenWidth >> 1, 90, Graphics.BOTTOM | Graphics.HCENTER);
 			break;
 		}
@@ -789,6 +791,7 @@ public final class GameScreen extends BaseMenu {
 				case 1: 
 					scene.setSpeed(0);
 					scene.setLevel(9);
+					level = 9;
 					// The quick race always uses level 9 and car 0.
 					carIndex = 0;
 					setState((byte) 13);
@@ -1070,6 +1073,7 @@ public final class GameScreen extends BaseMenu {
 	 */
 	public final void setState(byte state) {
 		
+		history.record(this.mode);
 		this.mode = state;
 		
 		switch (this.mode) {
@@ -1120,7 +1124,7 @@ public final class GameScreen extends BaseMenu {
 		case 40:
 			loadProgress = 0;
 			scene.countdown = -1;
-			scene.player.setAction(7);
+			scene.player.setState((byte) 7);
 			animFrame = 0;
 			break;
 		case 101:

@@ -11,6 +11,7 @@ import unnamed.GameApp;
 import unnamed.GameConfig;
 import unnamed.ImageUtil;
 import unnamed.RoadPiece;
+import unnamed.SoundPlayer;
 import unnamed.TrackManager;
 
 /**
@@ -51,6 +52,9 @@ public final class RaceScreen
   private int bonus;
 
   private GameApp settings;
+
+  /** 人物出场音效 */
+  SoundPlayer effects = new SoundPlayer("/bbx/sound1.mid");
 
   public RaceScreen(GameScreen owner)
   {

@@ -259,18 +259,18 @@ public final class SaveData
   }
 
   /**
-   * Entries 0..7 are only ever raised, never lowered. A level above 1 opens the next entry (types
-   * 0..6) if it is still 0. For example, setUpgrade(2, 3) stores 3 and opens entry 3. The data is
+   * Entries 0..8 are only ever raised, never lowered. A level above 1 opens the next entry (types
+   * 0..7) if it is still 0. For example, setUpgrade(2, 3) stores 3 and opens entry 3. The data is
    * saved even when nothing changed.
    */
   public final void setUpgrade(int type, byte level)
   {
-    if ( (type < upgrades.length - 1) && (upgrades[type] < level))
+    if ( (type < upgrades.length) && (upgrades[type] < level))
     {
       upgrades[type] = level;
     }
 
-    if ( (level > 1) && (type < upgrades.length - 2) && (upgrades[(type + 1)] == 0))
+    if ( (level > 1) && (type < upgrades.length - 1) && (upgrades[(type + 1)] == 0))
     {
       upgrades[(type + 1)] = 1;
     }
@@ -317,24 +317,6 @@ public final class SaveData
     {
       unlocked[index] = 1;
       save();
-    }
-    else
-    {
-      try
-      {
-        if (getRecordStore().getNumRecords() == 0)
-        {
-          return;
-        }
-
-        unlocked[0] = 0;
-        save();
-      }
-      catch (RecordStoreNotOpenException e)
-      {
-        e.printStackTrace();
-      }
-
     }
   }
 
