@@ -1,0 +1,47 @@
+package com.valroto.car;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class RaceRulesTest extends GameTestBase
+{
+  @Test
+  public void placeDecidesStoredLevelCoinsAndTheNextLevel() throws Exception
+  {
+    SaveData data = freshSave();
+    GameScreen s = mainMenu();
+    levelRace(s, 0);
+    RaceScreen.elapsed = 2;
+    finish(s);
+    assertEquals("third", 2, data.getUpgrades()[0]);
+    assertEquals(10000 + 2 * 3 * 5000, data.getCoins());
+    assertEquals("a podium opens level 1", 1, data.getUpgrades()[1]);
+    assertEquals("no first place", 0, data.getUnlocked()[9]);
+
+    data = freshSave();
+    s = mainMenu();
+    levelRace(s, 0);
+    RaceScreen.elapsed = 3;
+    finish(s);
+    assertEquals("fourth", 1, data.getUpgrades()[0]);
+    assertEquals(10000 + 3 * 5000, data.getCoins());
+    assertEquals(0, data.getUpgrades()[1]);
+  }
+
+  @Test
+  public void firstPlaceAndSpeedEarnAchievementsThatStay() throws Exception
+  {
+    SaveData data = freshSave();
+    GameScreen s = mainMenu();
+    levelRace(s, 0);
+    RaceScreen r = race(s);
+    r.player.setLevel(7);
+    frames(s, 3);
+    assertEquals("over 100 km/h", 1, data.getUnlocked()[0]);
+    assertEquals(0, data.getUnlocked()[1]);
+    finish(s);
+    assertEquals("first place", 1, data.getUnlocked()[9]);
+    assertEquals(1, data.getUnlocked()[0]);
+  }
+}
