@@ -63,6 +63,8 @@ public final class Car extends Sprite implements GameConfig
         this.leader = prev;
         this.baseLevel = startLevel;
         this.skin = skin;
+        // Cleared first, so advance below also moves a car that finished the last race.
+        setState((byte) 0);
         frame = 0;
         level = 0;
         ticks = 0;
@@ -84,7 +86,6 @@ public final class Car extends Sprite implements GameConfig
         recordTime(0);
         // Null bounds make intersects return false until the next paint rebuilds them.
         bounds = null;
-        setState((byte) 0);
         boost = 0;
         stunTime = 0;
         minDelta = 0;
@@ -483,9 +484,9 @@ public final class Car extends Sprite implements GameConfig
                 distance = 0;
             }
             // 达到赛段长度
-            if (distance >= GameTables.getLevelCost(type)) {
+            if (state != 2 && distance >= GameTables.getLevelCost(type)) {
                 // finishOrder takes the current counter and then increments it, so the first
-                // finisher gets its starting value.
+                // finisher gets its starting value. Only the first crossing counts.
                 state = 2;
                 finishOrder = RaceScreen.elapsed++;
             }

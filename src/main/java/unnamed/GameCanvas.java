@@ -72,11 +72,13 @@ public final class GameCanvas extends Canvas implements Runnable
                 pointerEventSeen = false;
                 // Bits set by event callbacks are taken once per frame. pressedKeys holds only
                 // this frame's new presses, while heldKeys keeps bits until release.
-                pressedKeys = pendingDown;
-                heldKeys |= pendingDown;
-                heldKeys &=  ~pendingUp;
-                pendingDown = 0;
-                pendingUp = 0;
+                synchronized (this) {
+                    pressedKeys = pendingDown;
+                    heldKeys |= pendingDown;
+                    heldKeys &=  ~pendingUp;
+                    pendingDown = 0;
+                    pendingUp = 0;
+                }
                 // 更新
                 if (scene != null) {
                     // The frame is painted before scene.update, so the screen shows the state from
@@ -133,7 +135,7 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     // 按键事件处理
-    protected final void keyPressed(int keyCode)
+    protected final synchronized void keyPressed(int keyCode)
     {
         final int down = mapKeyCode(keyCode);
         // Callbacks only set pending bits; the game loop applies them.
@@ -141,7 +143,7 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     // 按键事件处理
-    protected final void keyRepeated(int keyCode)
+    protected final synchronized void keyRepeated(int keyCode)
     {
         final int down = mapKeyCode(keyCode);
         // Repeats go straight into heldKeys without waiting for the next frame.
@@ -149,7 +151,7 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     // 按键事件处理
-    protected final void keyReleased(int keyCode)
+    protected final synchronized void keyReleased(int keyCode)
     {
         final int up = mapKeyCode(keyCode);
         pendingUp |= up;
@@ -227,7 +229,7 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     // 触屏释放
-    protected final void pointerReleased(int x, int y)
+    protected final synchronized void pointerReleased(int x, int y)
     {
         // A tap while paused only resumes and is not passed on.
         if (paused) {
@@ -235,7 +237,7 @@ public final class GameCanvas extends Canvas implements Runnable
             return;
         }
         if (hasPointerEvents() && touchRegions != null) {
-            findTouchRegion(x, y);
+            pendingUp |= findTouchRegion(x, y);
             if (touchedRegion != -1) {
                 // 清除本帧按键
                 pressedKeys = 0;
@@ -250,14 +252,14 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     // 触屏按下
-    protected final void pointerPressed(int x, int y)
+    protected final synchronized void pointerPressed(int x, int y)
     {
         if (paused) {
             setPaused(false);
             return;
         }
         if (hasPointerEvents() && touchRegions != null) {
-            findTouchRegion(x, y);
+            pendingDown |= findTouchRegion(x, y);
             if (touchedRegion != -1) {
                 // 清除本帧按键
                 pressedKeys = 0;
@@ -386,6 +388,7 @@ public final class GameCanvas extends Canvas implements Runnable
         if (touchRegions == null) {
             return 0;
         }
+        touchedRegion = -1;
         int s = touchRegions.length - 1;
         // Rows are {key, x, y, w, h}, searched from the last row, so later rows win on overlap.
         // Edges count as inside.

@@ -216,7 +216,7 @@ public final class ImageUtil
     // 清除屏幕
     public static final void clearScreen(Graphics g, int color)
     {
-        g.setColor(0x000000);
+        g.setColor(color);
         g.setClip(0, 0, GameApp.getInstance().getScreenWidth(), GameApp.getInstance().getScreenHeight());
         g.fillRect(0, 0, GameApp.getInstance().getScreenWidth(), GameApp.getInstance().getScreenHeight());
     }

@@ -37,6 +37,9 @@ public class CarTest extends GameTestBase
     }
     assertEquals(0, other.getFinishOrder());
     assertEquals(1, player.getFinishOrder());
+    player.advance(1);
+    player.advance(1);
+    assertEquals("the player drives on, its place stays", 1, player.getFinishOrder());
     other.advance(1);
     other.advance(1);
     assertEquals("a finished opponent stops", 2100, other.getDistance());
