@@ -295,10 +295,9 @@ public final class Car extends Sprite implements GameConfig
         if (state == 0) {
             return;
         }
-        int curLevel = level;
         // 非加速状态下积累加速值
         if (stunTime == 0 && boost < 100) {
-            boost += curLevel / 10;
+            boost += level / 10;
         }
         // 前车加速时本车有机会后退
         if (leader != null && leader.stunTime > 0 && ImageUtil.randomInt(0, 1) == 1) {
@@ -313,9 +312,8 @@ public final class Car extends Sprite implements GameConfig
         } else {
             return;
         }
-        int stepTicks;
         // 确定步长
-        stepTicks = levelParams[level][1];
+        int stepTicks = levelParams[level][1];
         // 按照不同速度的步长重复循环
         while (stepTicks-- > 0) {
             // Because advance counts every second call, 4 steps add 2 to distance.

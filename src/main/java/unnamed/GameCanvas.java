@@ -64,7 +64,6 @@ public final class GameCanvas extends Canvas implements Runnable
     {
         try {
             long t;
-            int pressed = 0;
             while (!exiting) {
                 t = System.currentTimeMillis();
                 // 更新每次扫描用按键状态
@@ -105,8 +104,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     }
                 }
                 // 本帧处理期间有新按键时不休眠
-                pressed = (pendingDown != 0) || (pendingUp != 0) ? 1 : 0;
-                if (pressed == 0) {
+                if (pendingDown == 0 && pendingUp == 0) {
                     // GC runs when used memory passes the threshold. A threshold of 0 or below
                     // disables this.
                     if (GameApp.getInstance().getGcThreshold() > 0 && (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory() > GameApp.getInstance().getGcThreshold())) {
@@ -137,28 +135,23 @@ public final class GameCanvas extends Canvas implements Runnable
     // 按键事件处理
     protected final synchronized void keyPressed(int keyCode)
     {
-        final int down = mapKeyCode(keyCode);
         // Callbacks only set pending bits; the game loop applies them.
-        pendingDown |= down;
+        pendingDown |= mapKeyCode(keyCode);
     }
 
     // 按键事件处理
     protected final synchronized void keyRepeated(int keyCode)
     {
-        final int down = mapKeyCode(keyCode);
         // Repeats go straight into heldKeys without waiting for the next frame.
-        heldKeys |= down;
+        heldKeys |= mapKeyCode(keyCode);
     }
 
     // 按键事件处理
     protected final synchronized void keyReleased(int keyCode)
     {
-        final int up = mapKeyCode(keyCode);
-        pendingUp |= up;
+        pendingUp |= mapKeyCode(keyCode);
         // Any release clears every held key, not just the released one.
-        if (heldKeys != 0) {
-            heldKeys = 0;
-        }
+        heldKeys = 0;
     }
 
     // 绘制画面
@@ -349,12 +342,8 @@ public final class GameCanvas extends Canvas implements Runnable
     // 是否支持触屏
     public final boolean hasPointerEvents()
     {
-        boolean result = false;
         // Touch is reported only when GameApp enables it and the device supports it.
-        if (GameApp.getInstance().isTouchEnabled()) {
-            result = super.hasPointerEvents();
-        }
-        return result;
+        return GameApp.getInstance().isTouchEnabled() && super.hasPointerEvents();
     }
 
     // 判断是否需要暂停
@@ -365,9 +354,7 @@ public final class GameCanvas extends Canvas implements Runnable
             paused = newValue;
             if (scene != null) {
                 // 恢复时播放背景音乐，暂停时停止
-                BaseMenu rs = (paused ? null : (BaseMenu) scene);
-                boolean resume = (rs != null);
-                if (resume) {
+                if (!paused) {
                     GameApp.getPlayer().play("/bg.mid", -1);
                 } else {
                     GameApp.getPlayer().stop();
@@ -377,8 +364,7 @@ public final class GameCanvas extends Canvas implements Runnable
         // 执行键值清空
         pendingDown = 0;
         pendingUp = 0;
-        pressedKeys = pendingDown;
-        heldKeys = 0;
+        pressedKeys = 0;
         heldKeys = 0;
     }
 
@@ -389,10 +375,9 @@ public final class GameCanvas extends Canvas implements Runnable
             return 0;
         }
         touchedRegion = -1;
-        int s = touchRegions.length - 1;
         // Rows are {key, x, y, w, h}, searched from the last row, so later rows win on overlap.
         // Edges count as inside.
-        for (int i = s; i >= 0; i--) {
+        for (int i = touchRegions.length - 1; i >= 0; i--) {
             if (x >= touchRegions[i][1] && y >= touchRegions[i][2] && x <= touchRegions[i][1] + touchRegions[i][3] && y <= touchRegions[i][2] + touchRegions[i][4]) {
                 touchedRegion = i;
                 return touchRegions[i][0];

@@ -15,7 +15,6 @@ public interface GameConfig {
 	int[] rewardValues = initRewardValues();
 
 	static int[][] initSpawnTable() {
-		GameApp.getInstance().getWidth();
 		return new int[][] { { 5, 2, 3, 1, 15 }, { 6, 3, 5, 4, 20 },
 				{ 6, 4, 5, 5, 25 }, { 8, 7, 8, 7, 30 }, { 8, 10, 8, 9, 35 },
 				{ 10, 10, 10, 10, 40 } };
@@ -36,20 +35,6 @@ public interface GameConfig {
 	 * Indexes 0 to 7 rise by 5000 each, index 8 is 100000 and index 9 is 3000.
 	 */
 	static int[] initRewardValues() {
-		int[][] rewards = new int[10][];
-		
-		rewards[6] = new int[] { 5, -4 };
-		rewards[9] = new int[] { 2, 0 };
-		
-		rewards[0] = new int[] { 3, 0 }; 
-		rewards[1] = new int[] { 3, -1 }; 
-		rewards[2] = new int[] { 3, -1 }; 
-		rewards[3] = new int[] { 3, -2 }; 
-		rewards[4] = new int[] { 3, -3 }; 
-		rewards[5] = new int[] { 3, -3 }; 
-		rewards[7] = new int[] { 4, -4 }; 
-		rewards[8] = new int[] { 5, -4 }; 
-
 		int[] values = new int[10];
 		values[0] = 5000; 
 		values[1] = 10000; 

@@ -200,11 +200,7 @@ public final class ImageUtil
     // 判断一个标记mask是不是包含标记flag
     public static final boolean hasFlag(int mask, int flag)
     {
-        if (((mask & flag) != 0)) {
-            return true;
-        } else {
-            return false;
-        }
+        return (mask & flag) != 0;
     }
 
     // 在屏幕上绘制一张图片

@@ -21,9 +21,6 @@ public final class RoadPiece implements GameConfig {
 	private int worldX = 0;
 
 	static {
-		int[] laneWidths = { 3, 4, 6, 8, 10, 17, 24, 39, 50 };
-		int[] colorTable = { 13227180, 12045449, 11191922, 10338144, 9549642,
-				8760626, 7776802, 7776802, 7776802, 7776802 };
 		colorIndex = 0;
 	}
 
@@ -54,7 +51,7 @@ public final class RoadPiece implements GameConfig {
 	}
 
 	public final int drawPiece(Graphics g, int depth, int refX, int laneOffset) {
-		Object segImg = null;
+		Image segImg = null;
 		if (this.highlighted) {
 			segImg = ImageUtil.loadImage("/map/road02.png");
 		} else if (TrackManager.laneFrame == 0) {
@@ -68,7 +65,7 @@ public final class RoadPiece implements GameConfig {
 		int roadWidth = 57 + depth * 10;
 		this.worldX = this.screenX - refX
 				+ GameApp.getInstance().getCenterX() - this.player.getTilt();
-		int srcX = (((Image) segImg).getWidth() - roadWidth) / 2;
+		int srcX = (segImg.getWidth() - roadWidth) / 2;
 		// Each depth step is two rows lower; returning -1 once off screen lets the caller stop
 		// drawing.
 		this.screenY = 228 + depth * 2;
@@ -79,14 +76,14 @@ public final class RoadPiece implements GameConfig {
 
 		this.worldX -= TrackManager.scrollOffset - laneOffset / 2;
 
-		if (roadWidth > ((Image) segImg).getWidth()) {
-			roadWidth = ((Image) segImg).getWidth();
+		if (roadWidth > segImg.getWidth()) {
+			roadWidth = segImg.getWidth();
 		}
 
 		// pieceCount is the image height / 2 + 10, so this keeps source row depth * 2 inside the
 		// road image.
 		if (depth < TrackManager.pieceCount - 10) {
-			ImageUtil.drawFrame(g, (Image) segImg, srcX, depth * 2, roadWidth,
+			ImageUtil.drawFrame(g, segImg, srcX, depth * 2, roadWidth,
 					2, 0, this.worldX, this.screenY, 17);
 
 			if (this.signType != -1) {
@@ -123,17 +120,15 @@ public final class RoadPiece implements GameConfig {
 	 * because worldX had it subtracted.
 	 */
 	public final void resolveCollision(Car car) {
-		Car car1 = car;
-		if (ImageUtil.intersects(car1.bounds, this.bounds[0])) {
-			car1.setPositionRaw(this.bounds[0][0] + this.bounds[0][2]
-					+ TrackManager.scrollOffset + car1.getHalfWidth());
-			car1.setAnimState(0);
+		if (ImageUtil.intersects(car.bounds, this.bounds[0])) {
+			car.setPositionRaw(this.bounds[0][0] + this.bounds[0][2]
+					+ TrackManager.scrollOffset + car.getHalfWidth());
+			car.setAnimState(0);
 		}
-		car1 = car;
-		if (ImageUtil.intersects(car1.bounds, this.bounds[1])) {
-			car1.setPositionRaw(this.bounds[1][0] + TrackManager.scrollOffset
-					- car1.getHalfWidth());
-			car1.setAnimState(1);
+		if (ImageUtil.intersects(car.bounds, this.bounds[1])) {
+			car.setPositionRaw(this.bounds[1][0] + TrackManager.scrollOffset
+					- car.getHalfWidth());
+			car.setAnimState(1);
 		}
 	}
 

@@ -38,11 +38,6 @@ public final class TrackManager implements GameConfig {
 	private int rightOri = 0;
 	private int curX = 0;
 
-	static {
-		GameApp.getInstance().getWidth();
-		GameApp.getInstance();
-	}
-
 	public TrackManager(Car car, Vector cars) {
 		this.player = car;
 		this.cars = cars;

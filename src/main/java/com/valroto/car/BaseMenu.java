@@ -105,8 +105,7 @@ public abstract class BaseMenu extends SplashScreen
     Image btnBg = ImageUtil.loadImage("/bt.png");
     // Centers the icon horizontally inside bt.png.
     int border = (btnBg.getWidth() - h) / 2;
-    int by = hh;
-    by = (btnBg.getHeight() - by) / 2 + by;
+    int by = (btnBg.getHeight() - hh) / 2 + hh;
     if (leftIdx != -1)
     {
       // 左侧按钮背景

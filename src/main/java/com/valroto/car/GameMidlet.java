@@ -60,8 +60,6 @@ public class GameMidlet
 
   protected void pauseApp()
   {
-    Display display = Display.getDisplay(this);
-    display.getCurrent();
     // The platform may pause before startApp has ever run, so there may be no canvas yet.
     if (game != null)
     {

@@ -4,7 +4,6 @@ import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
-import javax.microedition.midlet.MIDlet;
 
 import unnamed.GameApp;
 import unnamed.GameCanvas;
@@ -86,7 +85,7 @@ public final class GameScreen extends BaseMenu {
 	private void openWebsite() { 
 		try {
 			String url = "http://games.example/index.e?cid=ejg" + this.channelId;
-			((MIDlet)GameMidlet.getInstance()).platformRequest(url);
+			GameMidlet.getInstance().platformRequest(url);
 		}
 		catch (ConnectionNotFoundException ex) {
 			ex.printStackTrace();
@@ -391,7 +390,7 @@ public final class GameScreen extends BaseMenu {
 				carIndex = (carIndex + 1) % 6;
 			} else if (ImageUtil.hasFlag(key, 32768)) {
 				// An unowned car needs at least its price in coins before the confirm prompt
-				// (selection 5) is shown. Line 341 then completes the purchase.
+				// (selection 5) is shown. The selection 5 branch above then completes the purchase.
 				if (data.getPurchased()[carIndex] == 0) { // not purchased?
 					if (data.getCoins() < GameConfig.scoreThresholds[carIndex]) { // not enough coins?
 						this.showMessage("你的钱不够，参加比赛获得更多的钱!", 1);
@@ -521,7 +520,6 @@ public final class GameScreen extends BaseMenu {
 			{
 				g.setFont(settings.getFont());
 	            g.setColor(0xff0000);
-	            GameMidlet.getGame().hasPointerEvents();
 	            g.drawString("按任意键继续", screenWidth / 2, screenHeight2 - 40, Graphics.BOTTOM | Graphics.HCENTER);
 			}
 			break;
@@ -914,20 +912,19 @@ public final class GameScreen extends BaseMenu {
 	 * page the index is clamped and the main menu opens.
 	 */
 	private void nextIntroPage() {
-		Image star = null;
 		introIndex++;
 		if (introIndex >= GameTables.storyTexts.length) {
 			introIndex = GameTables.storyTexts.length - 1;
 			this.setState((byte) 3);
 		} else {
-			star = ImageUtil.loadImage("/jq0.png");
+			Image picture = ImageUtil.loadImage("/jq0.png");
 			
 			textPanel.setText(GameTables.storyTexts[introIndex],
 					settings.getFont(), 
 					15, 
-					star.getHeight() + 25,
+					picture.getHeight() + 25,
 					screenWidth - 30, 
-					screenHeight2 - star.getHeight() - 25 - 20, 
+					screenHeight2 - picture.getHeight() - 25 - 20, 
 					0);
       
 			textPanel.setStyle((byte) 1);

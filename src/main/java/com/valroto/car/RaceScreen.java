@@ -10,7 +10,6 @@ import unnamed.Car;
 import unnamed.GameApp;
 import unnamed.GameConfig;
 import unnamed.ImageUtil;
-import unnamed.RoadPiece;
 import unnamed.SoundPlayer;
 import unnamed.TrackManager;
 
@@ -67,11 +66,7 @@ public final class RaceScreen
 
     this.settings = GameApp.getInstance();
 
-    this.road = null;
-
     this.elapsedSeconds = 0;
-
-    this.owner = null;
 
     this.flag = 0;
 
@@ -101,7 +96,6 @@ public final class RaceScreen
    */
   public final void onCommand(int command)
   {
-    int lvl;
     switch (command)
     {
       case 20:
@@ -115,8 +109,6 @@ public final class RaceScreen
         elapsed = 0;
         return;
       case 50:
-        lvl = level;
-
         player.setRoad(road.getPiece(0));
         player.reset(null, player.getLane(), player.getLane(), 0, level);
 
@@ -131,10 +123,10 @@ public final class RaceScreen
             continue;
           int newLane;
           // A negative value is raised to 0, so level 0 always gets 0.
-          if ((newLane = ImageUtil.randomInt(lvl - 1, lvl)) < 0)
+          if ((newLane = ImageUtil.randomInt(level - 1, level)) < 0)
             newLane = 0;
-          Car cc;
-          (cc = new Car()).reset(player, newLane, idx, idx, level);
+          Car cc = new Car();
+          cc.reset(player, newLane, idx, idx, level);
           cc.setRoad(road.getPiece(cc.getDistance() - player.getDistance()));
           cars.addElement(cc);
         }
@@ -193,72 +185,70 @@ public final class RaceScreen
     }
 
     // === Nitro Button ===
-    Graphics _g = g;
-    RaceScreen _this = this;
-    int x2 = _this.screenHeight;               // y anchor
+    int x2 = screenHeight;               // y anchor
     int x = ImageUtil.loadImage("/bt.png").getWidth();
-    ImageUtil.drawAnchored(_g, ImageUtil.loadImage("/other/jiasu.png"), x, x2, 36);
+    ImageUtil.drawAnchored(g, ImageUtil.loadImage("/other/jiasu.png"), x, x2, 36);
     x2 -= 2;
     x += 18;
     Image p2 = ImageUtil.loadImage("/other/nos.png");
-    ImageUtil.drawAnchored(_g, p2, x, x2, 36);
+    ImageUtil.drawAnchored(g, p2, x, x2, 36);
     int pct = p2.getWidth() + 4;
     x2 -= p2.getHeight();
     p2 = ImageUtil.loadImage("/other/nos1.png");
     int pw = p2.getWidth();
     int phh = p2.getHeight() / 2;
 
-    ImageUtil.drawFrame(_g, p2, 0, 0, pw, phh, 0, x + pct, x2, 0);
+    ImageUtil.drawFrame(g, p2, 0, 0, pw, phh, 0, x + pct, x2, 0);
 
     int fill = pw - 14;
-    int boost = _this.player.getBoost();
+    int boost = player.getBoost();
     // Capped at 100 for the bar. Fill width = (pw - 14) * boost / pw. For example, with pw 100 a
     // full boost fills 86 px.
     if (boost > 100) boost = 100;
-    ImageUtil.drawFrame(_g, p2, 0, phh, fill * boost / pw, phh, 0, x + pct, x2, 0);
+    ImageUtil.drawFrame(g, p2, 0, phh, fill * boost / pw, phh, 0, x + pct, x2, 0);
 
     p2 = ImageUtil.loadImage("/other/speed.png");
-    x = _this.screenWidth - p2.getWidth() / 2;
-    x2 = _this.screenHeight;
+    x = screenWidth - p2.getWidth() / 2;
+    x2 = screenHeight;
 
-    ImageUtil.drawAnchored(_g, p2, x, x2, 33);
+    ImageUtil.drawAnchored(g, p2, x, x2, 33);
 
     // The displayed speed is level * spawnTable[lane][4] + jitter. Each frame, only the highest
     // band crossed (above 100, 200, 300 or 400) unlocks entry 0, 1, 2 or 3.
-    if ((boost = (_this.player.getLevel()) * GameConfig.spawnTable[_this.player.getLane()][4] + _this.jitter) > 400)
+    int speed = player.getLevel() * GameConfig.spawnTable[player.getLane()][4] + jitter;
+    if (speed > 400)
     {
-      _this.owner.data.unlock(3);
+      owner.data.unlock(3);
     }
-    else if (boost > 300)
+    else if (speed > 300)
     {
-      _this.owner.data.unlock(2);
+      owner.data.unlock(2);
     }
-    else if (boost > 200)
+    else if (speed > 200)
     {
-      _this.owner.data.unlock(1);
+      owner.data.unlock(1);
     }
-    else if (boost > 100)
+    else if (speed > 100)
     {
-      _this.owner.data.unlock(0);
+      owner.data.unlock(0);
     }
-    ImageUtil.drawNumber(_g, ImageUtil.loadImage("/other/num1.png"), false, boost, x, x2, 33);
+    ImageUtil.drawNumber(g, ImageUtil.loadImage("/other/num1.png"), false, speed, x, x2, 33);
 
     p2 = ImageUtil.loadImage("/other/time.png");
 
     // splitTime lays out MM:SS then a tenths frame. Frame 10 is the separator.
-    ImageUtil.drawFrames(_g, p2, true, splitTime(_this.elapsedSeconds, _this.jitter), 5, 6, 0);
+    ImageUtil.drawFrames(g, p2, true, splitTime(elapsedSeconds, jitter), 5, 6, 0);
 
     p2 = ImageUtil.loadImage("/other/time.png");
-    ImageUtil.drawFrames(_g, p2, true, splitTime(_this.player.getMinDelta() / 10, _this.player.getMinDelta() % 10), 5, 21, 0);
+    ImageUtil.drawFrames(g, p2, true, splitTime(player.getMinDelta() / 10, player.getMinDelta() % 10), 5, 21, 0);
 
     p2 = ImageUtil.loadImage("/other/qz.png");
-    ImageUtil.drawAnchored(_g, p2, 170, 27, 33);
-    x = 170;
-    x = x + (p2.getWidth() + 20);
+    ImageUtil.drawAnchored(g, p2, 170, 27, 33);
+    x = 170 + p2.getWidth() + 20;
     p2 = ImageUtil.loadImage("/other/q0.png");
-    ImageUtil.drawNumber(_g, p2, false, _this.player.getTicks(), x, 27, 40);
+    ImageUtil.drawNumber(g, p2, false, player.getTicks(), x, 27, 40);
     p2 = ImageUtil.loadImage("/other/q1.png");
-    ImageUtil.drawNumber(_g, p2, true, -GameTables.levelStats[_this.level][1], x, 27, 36);
+    ImageUtil.drawNumber(g, p2, true, -GameTables.levelStats[level][1], x, 27, 36);
 
     // stage = countdown / 10. Stages 0..2 show num123 frames 2, 1 and 0, stage 3 shows start.png,
     // and stage 4 (countdown 40) starts every car. The method returns true only once the race is
@@ -347,15 +337,7 @@ public final class RaceScreen
       for (int i = 0; i < cars.size(); i++)
       {
         Car car = (Car) cars.elementAt(i);
-        RoadPiece rp;
-        if ((rp = road.getPiece(car.getDistance() - player.getDistance())) == null)
-        {
-          car.setRoad(null);
-        }
-        else
-        {
-          car.setRoad(rp);
-        }
+        car.setRoad(road.getPiece(car.getDistance() - player.getDistance()));
         car.updateAnimation();
 
         if (collisionHandled) continue;
@@ -413,8 +395,7 @@ public final class RaceScreen
 
         for (int i = 0; i < cars.size(); i++)
         {
-          Car car;
-          (car = (Car) cars.elementAt(i)).updateStatus();
+          ((Car) cars.elementAt(i)).updateStatus();
         }
         jitter = 0;
       }
@@ -469,10 +450,5 @@ public final class RaceScreen
   public final void setSpeed(int phase)
   {
         road.setBgIndex(phase);
-  }
-
-  static
-  {
-      int[] levelValues = new int[]{150, 150, 180, 180, 240, 240, 300, 300, 360, 360};
   }
 }

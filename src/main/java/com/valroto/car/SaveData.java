@@ -252,8 +252,6 @@ public final class SaveData
 
     coins = 10000;
 
-    storeName = "fruitassss";
-    recordStore = null;
     storeName = GameApp.getInstance().getRecordStoreName();
 
   }
