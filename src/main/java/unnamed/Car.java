@@ -25,7 +25,7 @@ public final class Car extends Sprite implements GameConfig
     // 加速器
     private int boost = 0;
     // 喷火加速剩余时间
-    private int stunTime = 0;
+    private int boostTime = 0;
     // 皮肤样式
     private int skin = 0;
     // 车身偏移
@@ -87,7 +87,7 @@ public final class Car extends Sprite implements GameConfig
         // Null bounds make intersects return false until the next paint rebuilds them.
         bounds = null;
         boost = 0;
-        stunTime = 0;
+        boostTime = 0;
         minDelta = 0;
     }
 
@@ -165,7 +165,7 @@ public final class Car extends Sprite implements GameConfig
         }
         road.resolveCollision(this);
         // 获取车辆在赛道上的纵坐标
-        carY = getLaneX() - 10;
+        carY = getLaneY() - 10;
         int carMood = 0;
         // 计算车辆间距
         if (leader != null) {
@@ -179,7 +179,7 @@ public final class Car extends Sprite implements GameConfig
             }
         }
         // 加速状态
-        if (stunTime > 0 && leader == null) {
+        if (boostTime > 0 && leader == null) {
             carMood += 2;
         }
         // 加载赛车皮肤
@@ -255,7 +255,7 @@ public final class Car extends Sprite implements GameConfig
         if (isPlayer) {
             ImageUtil.drawFrame(g, carImage, carWidth * frame, 0, carWidth, carHeight, 0, carX, carY, Graphics.TOP | Graphics.HCENTER);
             // 喷火效果
-            if (stunTime > 0) {
+            if (boostTime > 0) {
                 ImageUtil.drawAnchored(g, ImageUtil.loadImage("/sc/penhuo.png"), carX - carWidth / 4, carY + carHeight - 5, Graphics.TOP | Graphics.HCENTER);
                 ImageUtil.drawAnchored(g, ImageUtil.loadImage("/sc/penhuo.png"), carX + carWidth / 4, carY + carHeight - 5, Graphics.TOP | Graphics.HCENTER);
             }
@@ -268,7 +268,7 @@ public final class Car extends Sprite implements GameConfig
     }
 
     // 得到纵坐标
-    public final int getLaneX()
+    public final int getLaneY()
     {
         if (leader == null) {
             // Subtraction binds tighter than the shift, so this is (pieceCount - 50) * 2 + 228. A
@@ -296,11 +296,11 @@ public final class Car extends Sprite implements GameConfig
             return;
         }
         // 非加速状态下积累加速值
-        if (stunTime == 0 && boost < 100) {
+        if (boostTime == 0 && boost < 100) {
             boost += level / 10;
         }
         // 前车加速时本车有机会后退
-        if (leader != null && leader.stunTime > 0 && ImageUtil.randomInt(0, 1) == 1) {
+        if (leader != null && leader.boostTime > 0 && ImageUtil.randomInt(0, 1) == 1) {
             advance(-1);
         }
         // 经过时间不能循环太快
@@ -325,8 +325,8 @@ public final class Car extends Sprite implements GameConfig
     public final void updateStatus()
     {
         // 加速状态中消耗加速值
-        if (stunTime > 0) {
-            stunTime--;
+        if (boostTime > 0) {
+            boostTime--;
             // 加速器降低
             boost -= 20;
             if (boost < 0) {
@@ -352,7 +352,7 @@ public final class Car extends Sprite implements GameConfig
         // 处理第一辆车
         else {
             // 第一辆车可进行加速攻击
-            if (stunTime > 0) {
+            if (boostTime > 0) {
                 if (level < baseLevel + 7) {
                     setLevel(level + 1);
                 }
@@ -417,13 +417,13 @@ public final class Car extends Sprite implements GameConfig
         }
         setLevel(baseLevel + 7);
         boost = 0;
-        stunTime = 5;
+        boostTime = 5;
     }
 
     // 得到加速剩余时间
-    public final int getStunTime()
+    public final int getBoostTime()
     {
-        return stunTime;
+        return boostTime;
     }
 
     // 记录时间
@@ -486,7 +486,7 @@ public final class Car extends Sprite implements GameConfig
                 // finishOrder takes the current counter and then increments it, so the first
                 // finisher gets its starting value. Only the first crossing counts.
                 state = 2;
-                finishOrder = RaceScreen.elapsed++;
+                finishOrder = RaceScreen.finishedCount++;
             }
         }
     }
@@ -510,7 +510,7 @@ public final class Car extends Sprite implements GameConfig
     }
 
     // 返回玩家选的车，用作起始等级、皮肤和车辆参数的行号
-    public final int getLane()
+    public final int getCar()
     {
         return car;
     }

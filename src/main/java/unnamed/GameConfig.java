@@ -5,8 +5,8 @@ package unnamed;
  * pieces per advance, the updates per lane-frame toggle and the pieces per bend change.
  */
 public interface GameConfig {
-	int[][] spawnTable = initSpawnTable();
-	int[] scoreThresholds = initScoreThresholds();
+	int[][] carStats = initCarStats();
+	int[] carPrices = initCarPrices();
 	int[][] levelParams = { { 3, 1, 100, 3, 10, 10 }, { 3, 1, 80, 5, 10, 10 },
 			{ 3, 1, 80, 4, 9, 10 }, { 3, 1, 70, 3, 9, 10 },
 			{ 2, 1, 70, 2, 8, 10 }, { 2, 1, 70, 2, 8, 10 },
@@ -14,13 +14,13 @@ public interface GameConfig {
 			{ 1, 2, 60, 1, 6, 10 }, { 1, 3, 60, 1, 5, 10 } };
 	int[] rewardValues = initRewardValues();
 
-	static int[][] initSpawnTable() {
+	static int[][] initCarStats() {
 		return new int[][] { { 5, 2, 3, 1, 15 }, { 6, 3, 5, 4, 20 },
 				{ 6, 4, 5, 5, 25 }, { 8, 7, 8, 7, 30 }, { 8, 10, 8, 9, 35 },
 				{ 10, 10, 10, 10, 40 } };
 	}
 
-	static int[] initScoreThresholds() {
+	static int[] initCarPrices() {
 		// Index 0 stays 0, so the first threshold is always met.
 		int[] arr = new int[6];
 		arr[1] = 250000;

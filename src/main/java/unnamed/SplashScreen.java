@@ -24,7 +24,7 @@ public abstract class SplashScreen {
 		return this.exitPrompt;
 	}
 
-	public final void setActive(boolean p) {
+	public final void setConfirming(boolean p) {
 		this.exitPrompt = p;
 	}
 

@@ -166,7 +166,7 @@ public final class TrackManager implements GameConfig {
 		}
 
 		// Update rollOffset based on the lane thresholds
-		playerX = this.player.getLaneX();
+		playerX = this.player.getLaneY();
 		// Both thresholds are height - 100, so rollOffset moves toward the lane position by at
 		// most 15 per update.
 		if (playerX > this.scrollThresholdDown) {

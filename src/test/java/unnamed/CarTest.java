@@ -12,7 +12,7 @@ public class CarTest extends GameTestBase
   @Test
   public void forwardStepsCountEverySecondCallAndFinishersAreOrdered()
   {
-    RaceScreen.elapsed = 0;
+    RaceScreen.finishedCount = 0;
     Car player = new Car();
     player.reset(null, 0, 0, 0, 0);
     Car other = new Car();
@@ -56,10 +56,10 @@ public class CarTest extends GameTestBase
     }
     assertEquals(95, player.getBoost());
     player.activateBoost();
-    assertEquals(0, player.getStunTime());
+    assertEquals(0, player.getBoostTime());
     player.updateStatus();
     player.activateBoost();
-    assertEquals(5, player.getStunTime());
+    assertEquals(5, player.getBoostTime());
     assertEquals(7, player.getLevel());
     assertEquals(0, player.getBoost());
 

@@ -56,7 +56,7 @@ public final class GameScreen extends BaseMenu {
 	
 	private int channelId = 65300;
 	
-	private boolean unlocked = false;
+	private boolean shopFromModeMenu = false;
 	
 	private int fishTick = 0;
 	
@@ -142,7 +142,7 @@ public final class GameScreen extends BaseMenu {
 				if (ImageUtil.hasFlag(key, 32768)) {
 					GameMidlet.exit();
 				} else if (ImageUtil.hasFlag(key, 65536)) {
-					this.setActive(false);
+					this.setConfirming(false);
 				}
 			} else {
 				if (ImageUtil.hasFlag(key, 4112)) {
@@ -169,7 +169,7 @@ public final class GameScreen extends BaseMenu {
 						this.setState((byte) 5);
 						break;
 					case 6:
-						this.setActive(true);
+						this.setConfirming(true);
 						break;
 					case 8:
 						break;
@@ -312,14 +312,14 @@ public final class GameScreen extends BaseMenu {
 			}
 			else if (ImageUtil.hasFlag(key, 49184))
 			{
-				byte[] ups = data.getUpgrades();
-				// A level is playable only when its upgrades entry is above 0.
+				byte[] ups = data.getLevelProgress();
+				// A level is playable only when its levelProgress entry is above 0.
 				if (ups[level] > 0)
 				{
 					 scene.setLevel(this.level);
-					 // Track art and speed both repeat every 4 levels. For example, level 5 uses
+					 // Track art repeats every 4 levels. For example, level 5 uses
 					 // track 1.
-					 scene.setSpeed(level % 4);
+					 scene.setBgIndex(level % 4);
 					 this.setState((byte) 17);
 				}
 				else
@@ -333,12 +333,12 @@ public final class GameScreen extends BaseMenu {
 			}			
 			else if (ImageUtil.hasFlag(key, 5140))
 			{
-				byte[] ups = data.getUpgrades();
+				byte[] ups = data.getLevelProgress();
 				this.level = (level  - 1 + ups.length ) % ups.length;
 			}
 			else if (ImageUtil.hasFlag(key, 10560))
 			{
-				byte[] ups = data.getUpgrades();
+				byte[] ups = data.getLevelProgress();
 				level = (level + 1) % ups.length;
 			}
 			break;
@@ -392,7 +392,7 @@ public final class GameScreen extends BaseMenu {
 				// An unowned car needs at least its price in coins before the confirm prompt
 				// (selection 5) is shown. The selection 5 branch above then completes the purchase.
 				if (data.getPurchased()[carIndex] == 0) { // not purchased?
-					if (data.getCoins() < GameConfig.scoreThresholds[carIndex]) { // not enough coins?
+					if (data.getCoins() < GameConfig.carPrices[carIndex]) { // not enough coins?
 						this.showMessage("你的钱不够，参加比赛获得更多的钱!", 1);
 						return;
 					}
@@ -403,7 +403,7 @@ public final class GameScreen extends BaseMenu {
 			} else if (ImageUtil.hasFlag(key, 65536)) {
 				// Back from the shop returns to the mode menu if it was opened from there,
 				// otherwise to car selection (25).
-				if (unlocked) {
+				if (shopFromModeMenu) {
 					this.setState((byte) 6);
 				} else {
 					this.setStateWithEffect((byte) 25, true);
@@ -417,7 +417,7 @@ public final class GameScreen extends BaseMenu {
 			break;
 		case 25: 
 			// Selection 2 comes from the "not purchased" prompt in this state. Confirming opens
-			// the shop with unlocked still false, so back returns here.
+			// the shop with shopFromModeMenu still false, so back returns here.
 			if (getSelected() == 2) {
 				if (ImageUtil.hasFlag(key, 32768)) {
 					this.setStateWithEffect((byte) 21, true);
@@ -782,12 +782,12 @@ public final class GameScreen extends BaseMenu {
 				case 0:
 					level = 0;
 					setState((byte) 16);
-					// unlocked records whether the shop was entered from this menu. The shop's
+					// shopFromModeMenu records whether the shop was entered from this menu. The shop's
 					// back key reads it to choose where to return.
-					this.unlocked = false;
+					this.shopFromModeMenu = false;
 					break;
 				case 1: 
-					scene.setSpeed(0);
+					scene.setBgIndex(0);
 					scene.setLevel(9);
 					level = 9;
 					// The quick race always uses level 9 and car 0.
@@ -795,7 +795,7 @@ public final class GameScreen extends BaseMenu {
 					setState((byte) 13);
 					break;
 				case 2: 
-					unlocked = true;
+					shopFromModeMenu = true;
 					setState((byte) 21);
 					break;
 				case 3: 
@@ -891,7 +891,7 @@ public final class GameScreen extends BaseMenu {
 		for (int i = 0; i < 11; ++i) {
 			Image img2;
 			
-			if (data.getUnlocked()[i] == 0) {
+			if (data.getAchievements()[i] == 0) {
 				ImageUtil.drawAnchored(g, ImageUtil.loadImage("/cjbg0.png"), x, y, Graphics.VCENTER | Graphics.HCENTER);
 				img2 = ImageUtil.loadImage("/chengj0.png");
 			} else {
@@ -940,7 +940,7 @@ public final class GameScreen extends BaseMenu {
 		int frameWidth = img.getWidth() / 5;
 		int frameHeight = img.getHeight() / 3;
 		
-		byte[] progress = data.getUpgrades();
+		byte[] progress = data.getLevelProgress();
 		int left = screenWidth / 4;
 		int top = 2 * 40;
 		int w = (screenHeight2 - top) / 5;
@@ -948,7 +948,7 @@ public final class GameScreen extends BaseMenu {
 		int y = top;
 		
 		for (int i = 0; i < progress.length; i++) {
-			// The column is the level's upgrade value and the row comes from levelStats. Upgrade
+			// The column is the level's progress value and the row comes from levelStats. Progress
 			// values must stay within 0 to 4.
 			ImageUtil.drawFrame(g, img, progress[i] * frameWidth, GameTables.levelStats[i][0] * frameHeight, frameWidth, frameHeight, Sprite.TRANS_NONE, x, y, Graphics.VCENTER | Graphics.HCENTER);
 			if (i == this.level) {
@@ -1180,7 +1180,7 @@ public final class GameScreen extends BaseMenu {
 		paused = b;
 		pauseCursor = 0;
 		
-		this.setActive(false);
+		this.setConfirming(false);
 	}
 
 	public void setResult(int result) {
@@ -1236,7 +1236,7 @@ public final class GameScreen extends BaseMenu {
 		y += cImg.getHeight() / 2;
 		x += 35;
 		if (this.mode == 21) {
-			ImageUtil.drawNumber(g, ImageUtil.loadImage("/other/num1.png"), true, 0 - GameConfig.scoreThresholds[car], x, y, Graphics.BOTTOM | Graphics.LEFT);
+			ImageUtil.drawNumber(g, ImageUtil.loadImage("/other/num1.png"), true, 0 - GameConfig.carPrices[car], x, y, Graphics.BOTTOM | Graphics.LEFT);
 		}
 		
 		y = 109 * 2;
@@ -1250,7 +1250,7 @@ public final class GameScreen extends BaseMenu {
 			g.drawLine(20, y, screenWidth - 20 - 20, y);
 			ImageUtil.drawFrame(g, shudu, 0, shuduH * i, shuduW, shuduH, Sprite.TRANS_NONE, 20, y + 1, Graphics.BOTTOM | Graphics.LEFT);
 			// Stats are scaled to a percentage of the bar. A value of 7 fills 70% of w.
-			int carValue = GameConfig.spawnTable[car][i] * 10;
+			int carValue = GameConfig.carStats[car][i] * 10;
 			int shuzhi = y - shuduH + 4;
 			int shuzhiLeft = shuduW + 20 + 10;
 			

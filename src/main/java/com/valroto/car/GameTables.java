@@ -77,7 +77,7 @@ public final class GameTables
    * Selection sort by getDistance, descending, in place. When distances are equal, the later
    * element is chosen. A null or empty vector is left as it is.
    */
-  public static void sortByValue(Vector v)
+  public static void sortByDistance(Vector v)
   {
     if (v == null)
     {

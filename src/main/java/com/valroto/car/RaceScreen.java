@@ -29,7 +29,7 @@ public final class RaceScreen
   public TrackManager road;
   private GameScreen owner;
 
-  public static int elapsed = 0;
+  public static int finishedCount = 0;
   private int elapsedSeconds;
   Car player;
   private byte flag;
@@ -91,8 +91,8 @@ public final class RaceScreen
   }
 
   /**
-   * 20 resets the clock and restarts the countdown, 30 builds the track, 40 clears elapsed, 50
-   * places the cars, and 60 clears the bonus. Other codes are ignored.
+   * 20 resets the clock and restarts the countdown, 30 builds the track, 40 clears finishedCount,
+   * 50 places the cars, and 60 clears the bonus. Other codes are ignored.
    */
   public final void onCommand(int command)
   {
@@ -106,11 +106,11 @@ public final class RaceScreen
         road.buildTrack();
         return;
       case 40:
-        elapsed = 0;
+        finishedCount = 0;
         return;
       case 50:
         player.setRoad(road.getPiece(0));
-        player.reset(null, player.getLane(), player.getLane(), 0, level);
+        player.reset(null, player.getCar(), player.getCar(), 0, level);
 
         // The same Vector is emptied rather than replaced, because TrackManager was given this
         // instance.
@@ -162,7 +162,7 @@ public final class RaceScreen
 
     // Drawn from the farthest car to the nearest. The player is drawn just before the first car
     // behind it, so nearer cars overlap farther ones.
-    GameTables.sortByValue(cars);
+    GameTables.sortByDistance(cars);
     boolean playerDrawn = false;
     for (int i = 0; i < count; i++)
     {
@@ -213,9 +213,9 @@ public final class RaceScreen
 
     ImageUtil.drawAnchored(g, p2, x, x2, 33);
 
-    // The displayed speed is level * spawnTable[lane][4] + jitter. Each frame, only the highest
+    // The displayed speed is level * carStats[car][4] + jitter. Each frame, only the highest
     // band crossed (above 100, 200, 300 or 400) unlocks entry 0, 1, 2 or 3.
-    int speed = player.getLevel() * GameConfig.spawnTable[player.getLane()][4] + jitter;
+    int speed = player.getLevel() * GameConfig.carStats[player.getCar()][4] + jitter;
     if (speed > 400)
     {
       owner.data.unlock(3);
@@ -302,15 +302,15 @@ public final class RaceScreen
 
       if ((player.getTicks() != 0) && (dt >= GameTables.levelStats[level][2]))
       {
-        // On the last tick the race ends. The stored upgrade is 4 - finishOrder, and the coins are
-        // (4 - order) * 3 * rewardValues[level]. For example, first place with a reward of 50
+        // On the last tick the race ends. The stored level progress is 4 - finishOrder, and the coins
+        // are (4 - order) * 3 * rewardValues[level]. For example, first place with a reward of 50
         // gives 600.
         if (player.getTicks() == GameTables.levelStats[level][1])
         {
           player.recordTime(elapsedSeconds * 10 + jitter);
           owner.setState((byte) 20);
           owner.setResult(player.getFinishOrder());
-          owner.data.setUpgrade(level, (byte) (4 - player.getFinishOrder()));
+          owner.data.setLevelProgress(level, (byte) (4 - player.getFinishOrder()));
 
           bonus = (4 - player.getFinishOrder()) * 3 * GameConfig.rewardValues[level];
           owner.data.addCoins(bonus);
@@ -346,8 +346,8 @@ public final class RaceScreen
         {
           collisionHandled = true;
 
-          // A stunned player does not move; only the car is pushed back.
-          if (player.getStunTime() > 0)
+          // A boosting player does not move back; only the car is pushed back.
+          if (player.getBoostTime() > 0)
           {
             car.advance(-1);
           }
@@ -447,8 +447,8 @@ public final class RaceScreen
     road.setDifficulty(level);
   }
 
-  public final void setSpeed(int phase)
+  public final void setBgIndex(int index)
   {
-        road.setBgIndex(phase);
+        road.setBgIndex(index);
   }
 }

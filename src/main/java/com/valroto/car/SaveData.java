@@ -25,9 +25,9 @@ public final class SaveData
 {
 
   /** 关卡进度等级 */
-  private byte[] upgrades;
+  private byte[] levelProgress;
   /** 解锁状态 */
-  private byte[] unlocked;
+  private byte[] achievements;
   /** 商品购买状态 */
   private byte[] purchased;
   /** 金币余额 */
@@ -40,9 +40,9 @@ public final class SaveData
 
   private static SaveData instance = null;
 
-  public final byte[] getUpgrades()
+  public final byte[] getLevelProgress()
   {
-    return upgrades;
+    return levelProgress;
   }
 
   /**
@@ -67,14 +67,14 @@ public final class SaveData
           DataInputStream dis = new DataInputStream(new ByteArrayInputStream(record));
           s.coins = dis.readInt();
 
-          for (int i = 0; i < s.upgrades.length; i++)
+          for (int i = 0; i < s.levelProgress.length; i++)
           {
-            s.upgrades[i] = dis.readByte();
+            s.levelProgress[i] = dis.readByte();
           }
 
-          for (int i = 0; i < s.unlocked.length; i++)
+          for (int i = 0; i < s.achievements.length; i++)
           {
-            s.unlocked[i] = dis.readByte();
+            s.achievements[i] = dis.readByte();
           }
 
           for (int i = 0; i < s.purchased.length; i++)
@@ -111,14 +111,14 @@ public final class SaveData
     {
       dos.writeInt(coins);
 
-      for (int i = 0; i < upgrades.length; i++)
+      for (int i = 0; i < levelProgress.length; i++)
       {
-        dos.writeByte(upgrades[i]);
+        dos.writeByte(levelProgress[i]);
       }
 
-      for (int i = 0; i < unlocked.length; i++)
+      for (int i = 0; i < achievements.length; i++)
       {
-        dos.writeByte(unlocked[i]);
+        dos.writeByte(achievements[i]);
       }
 
       for (int i = 0; i < purchased.length; i++)
@@ -241,11 +241,11 @@ public final class SaveData
    */
   private SaveData()
   {
-    // Defaults: upgrade entry 0 starts at 1, purchased entry 0 is owned, and the balance is 10000
+    // Defaults: level 0 starts open at 1, purchased entry 0 is owned, and the balance is 10000
     // coins.
-    upgrades = new byte[] {
+    levelProgress = new byte[] {
         1, 0, 0, 0, 0, 0, 0, 0, 0};
-    unlocked = new byte[11];
+    achievements = new byte[11];
 
     purchased = new byte[] {
         1, 0, 0, 0, 0, 0};
@@ -257,20 +257,20 @@ public final class SaveData
   }
 
   /**
-   * Entries 0..8 are only ever raised, never lowered. A level above 1 opens the next entry (types
-   * 0..7) if it is still 0. For example, setUpgrade(2, 3) stores 3 and opens entry 3. The data is
-   * saved even when nothing changed.
+   * Entries 0..8 are only ever raised, never lowered. A progress above 1 opens the next entry
+   * (levels 0..7) if it is still 0. For example, setLevelProgress(2, 3) stores 3 and opens entry 3.
+   * The data is saved even when nothing changed.
    */
-  public final void setUpgrade(int type, byte level)
+  public final void setLevelProgress(int level, byte progress)
   {
-    if ( (type < upgrades.length) && (upgrades[type] < level))
+    if ( (level < levelProgress.length) && (levelProgress[level] < progress))
     {
-      upgrades[type] = level;
+      levelProgress[level] = progress;
     }
 
-    if ( (level > 1) && (type < upgrades.length - 1) && (upgrades[(type + 1)] == 0))
+    if ( (progress > 1) && (level < levelProgress.length - 1) && (levelProgress[(level + 1)] == 0))
     {
-      upgrades[(type + 1)] = 1;
+      levelProgress[(level + 1)] = 1;
     }
 
     save();
@@ -287,33 +287,33 @@ public final class SaveData
   }
 
   /**
-   * index must be 0..5, and it also sets unlocked[index + 3], so unlocked entries 3..8. A balance
-   * that goes negative is set to 1.
+   * index must be 0..5, and it also sets achievements[index + 3], so achievements entries 3..8. A
+   * balance that goes negative is set to 1.
    */
   public final void purchase(int index)
   {
     purchased[index] = 1;
-    coins -= GameConfig.scoreThresholds[index];
+    coins -= GameConfig.carPrices[index];
 
     if (coins < 0)
     {
       coins = 1;
     }
 
-    unlocked[(index + 3)] = 1;
+    achievements[(index + 3)] = 1;
     save();
   }
 
-  public final byte[] getUnlocked()
+  public final byte[] getAchievements()
   {
-    return unlocked;
+    return achievements;
   }
 
   public final void unlock(int index)
   {
-    if (unlocked[index] == 0)
+    if (achievements[index] == 0)
     {
-      unlocked[index] = 1;
+      achievements[index] = 1;
       save();
     }
   }

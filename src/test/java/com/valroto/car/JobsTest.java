@@ -166,8 +166,8 @@ public class JobsTest extends GameTestBase
     finish(s);
     assertEquals(20, s.mode);
     assertEquals("first place: 4 * 3 * 5000 coins", 10000 + 60000, data.getCoins());
-    assertEquals("first place stored", 4, data.getUpgrades()[0]);
-    assertEquals("next level open", 1, data.getUpgrades()[1]);
+    assertEquals("first place stored", 4, data.getLevelProgress()[0]);
+    assertEquals("next level open", 1, data.getLevelProgress()[1]);
     press(s, RIGHT_SOFT);
     frames(s, 20);
     assertEquals(16, s.mode);
@@ -200,9 +200,9 @@ public class JobsTest extends GameTestBase
     frames(s, 40);
     RaceScreen r = race(s);
     assertEquals(9, r.player.getType());
-    assertEquals(0, r.player.getLane());
+    assertEquals(0, r.player.getCar());
     finish(s);
-    assertArrayEquals("no level stored", new byte[] {1, 0, 0, 0, 0, 0, 0, 0, 0}, data.getUpgrades());
+    assertArrayEquals("no level stored", new byte[] {1, 0, 0, 0, 0, 0, 0, 0, 0}, data.getLevelProgress());
     press(s, RIGHT_SOFT);
     frames(s, 20);
     assertEquals(6, s.mode);
@@ -222,12 +222,12 @@ public class JobsTest extends GameTestBase
     press(s, LEFT_SOFT);
     assertEquals(1, data.getPurchased()[1]);
     assertEquals(310000 - 250000, data.getCoins());
-    assertEquals(1, data.getUnlocked()[4]);
+    assertEquals(1, data.getAchievements()[4]);
 
     s = mainMenu();
     levelRace(s, 1);
     assertEquals(14, s.mode);
-    assertEquals("races with car 1", 1, race(s).player.getLane());
+    assertEquals("races with car 1", 1, race(s).player.getCar());
   }
 
   @Test
@@ -258,7 +258,7 @@ public class JobsTest extends GameTestBase
     SaveData data = freshSave();
     data.addCoins(500000);
     data.purchase(2);
-    data.setUpgrade(0, (byte) 3);
+    data.setLevelProgress(0, (byte) 3);
     data.unlock(9);
     GameScreen s = new GameScreen();
     restart();
@@ -266,7 +266,7 @@ public class JobsTest extends GameTestBase
     assertNotSame(data, s.data);
     assertEquals(510000 - 830000 < 0 ? 1 : 510000 - 830000, s.data.getCoins());
     assertArrayEquals(new byte[] {1, 0, 1, 0, 0, 0}, s.data.getPurchased());
-    assertArrayEquals(new byte[] {3, 1, 0, 0, 0, 0, 0, 0, 0}, s.data.getUpgrades());
-    assertArrayEquals(new byte[] {0, 0, 0, 0, 0, 1, 0, 0, 0, 1, 0}, s.data.getUnlocked());
+    assertArrayEquals(new byte[] {3, 1, 0, 0, 0, 0, 0, 0, 0}, s.data.getLevelProgress());
+    assertArrayEquals(new byte[] {0, 0, 0, 0, 0, 1, 0, 0, 0, 1, 0}, s.data.getAchievements());
   }
 }

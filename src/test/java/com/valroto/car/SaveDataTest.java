@@ -11,9 +11,9 @@ public class SaveDataTest extends GameTestBase
   {
     SaveData data = freshSave();
     assertEquals(10000, data.getCoins());
-    assertArrayEquals(new byte[] {1, 0, 0, 0, 0, 0, 0, 0, 0}, data.getUpgrades());
+    assertArrayEquals(new byte[] {1, 0, 0, 0, 0, 0, 0, 0, 0}, data.getLevelProgress());
     assertArrayEquals(new byte[] {1, 0, 0, 0, 0, 0}, data.getPurchased());
-    assertArrayEquals(new byte[11], data.getUnlocked());
+    assertArrayEquals(new byte[11], data.getAchievements());
   }
 
   @Test
@@ -24,7 +24,7 @@ public class SaveDataTest extends GameTestBase
     data.purchase(2);
     assertEquals(1000000 - 830000, data.getCoins());
     assertEquals(1, data.getPurchased()[2]);
-    assertEquals(1, data.getUnlocked()[5]);
+    assertEquals(1, data.getAchievements()[5]);
     data.purchase(3);
     assertEquals("a negative balance becomes 1", 1, data.getCoins());
   }
@@ -38,21 +38,21 @@ public class SaveDataTest extends GameTestBase
   }
 
   @Test
-  public void upgradesOnlyRiseAndAPodiumOpensTheNextLevel() throws Exception
+  public void levelProgressOnlyRisesAndAPodiumOpensTheNextLevel() throws Exception
   {
     SaveData data = freshSave();
-    data.setUpgrade(0, (byte) 3);
-    data.setUpgrade(0, (byte) 2);
-    assertEquals("kept the better place", 3, data.getUpgrades()[0]);
-    assertEquals(1, data.getUpgrades()[1]);
-    data.setUpgrade(1, (byte) 1);
-    assertEquals("fourth place opens nothing", 0, data.getUpgrades()[2]);
-    data.setUpgrade(7, (byte) 2);
-    assertEquals("level 8 opens", 1, data.getUpgrades()[8]);
-    data.setUpgrade(8, (byte) 4);
-    assertEquals("level 8 stores its place", 4, data.getUpgrades()[8]);
-    data.setUpgrade(9, (byte) 4);
-    assertArrayEquals(new byte[] {3, 1, 0, 0, 0, 0, 0, 2, 4}, data.getUpgrades());
+    data.setLevelProgress(0, (byte) 3);
+    data.setLevelProgress(0, (byte) 2);
+    assertEquals("kept the better place", 3, data.getLevelProgress()[0]);
+    assertEquals(1, data.getLevelProgress()[1]);
+    data.setLevelProgress(1, (byte) 1);
+    assertEquals("fourth place opens nothing", 0, data.getLevelProgress()[2]);
+    data.setLevelProgress(7, (byte) 2);
+    assertEquals("level 8 opens", 1, data.getLevelProgress()[8]);
+    data.setLevelProgress(8, (byte) 4);
+    assertEquals("level 8 stores its place", 4, data.getLevelProgress()[8]);
+    data.setLevelProgress(9, (byte) 4);
+    assertArrayEquals(new byte[] {3, 1, 0, 0, 0, 0, 0, 2, 4}, data.getLevelProgress());
   }
 
   @Test
@@ -63,7 +63,7 @@ public class SaveDataTest extends GameTestBase
     data.unlock(1);
     data.unlock(0);
     data.unlock(1);
-    assertArrayEquals(new byte[] {1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0}, data.getUnlocked());
-    assertArrayEquals(data.getUnlocked(), restart().getUnlocked());
+    assertArrayEquals(new byte[] {1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0}, data.getAchievements());
+    assertArrayEquals(data.getAchievements(), restart().getAchievements());
   }
 }
