@@ -223,25 +223,25 @@ public final class ImageUtil
         // The strip has 11 equal cells when numberedFromZero, otherwise 10. Each frame value is
         // taken modulo the cell count.
         int charCount = numberedFromZero ? 11 : 10;
-        int strategyWidth = img.getWidth() / charCount;
-        int strategyHeight = img.getHeight();
+        int cellWidth = img.getWidth() / charCount;
+        int cellHeight = img.getHeight();
         if (hasFlag(anchor, Graphics.HCENTER)) {
             // Centring shifts left by half the total width. Three cells of width 8 shift by 12.
-            anchorX -= (strategyWidth * frames.length >> 1);
+            anchorX -= (cellWidth * frames.length >> 1);
         } else if (hasFlag(anchor, Graphics.RIGHT)) {
-            anchorX -= strategyWidth * frames.length;
+            anchorX -= cellWidth * frames.length;
         }
         if (hasFlag(anchor, Graphics.BOTTOM)) {
-            anchorY -= strategyHeight;
+            anchorY -= cellHeight;
         } else if (hasFlag(anchor, Graphics.VCENTER)) {
-            anchorY -= strategyHeight >> 1;
+            anchorY -= cellHeight >> 1;
         }
         int i = 0;
         for (i = 0; i < frames.length; i++) {
             // This overwrites the caller's array.
             frames[i] = frames[i] % charCount;
-            drawFrame(g, img, strategyWidth * frames[i], 0, strategyWidth, strategyHeight, 0, anchorX, anchorY, 0);
-            anchorX += strategyWidth;
+            drawFrame(g, img, cellWidth * frames[i], 0, cellWidth, cellHeight, 0, anchorX, anchorY, 0);
+            anchorX += cellWidth;
         }
     }
 

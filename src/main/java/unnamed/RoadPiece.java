@@ -17,20 +17,20 @@ public final class RoadPiece implements GameConfig {
 	private int facing = 0;
 	private boolean highlighted = false;
 	private int[][] bounds = new int[2][4];
-	private static int colorIndex;
+	private static int signCounter;
 	private int worldX = 0;
 
 	static {
-		colorIndex = 0;
+		signCounter = 0;
 	}
 
 	public RoadPiece(Car car) {
 		this.player = car;
-		// colorIndex is shared by every instance. The 20th piece built gets a sign, then every
+		// signCounter is shared by every instance. The 20th piece built gets a sign, then every
 		// 19th after it, since the counter restarts at 1 rather than 0.
-		++colorIndex;
-		if (colorIndex % 20 == 0) {
-			colorIndex = 1;
+		++signCounter;
+		if (signCounter % 20 == 0) {
+			signCounter = 1;
 			this.facing = ImageUtil.randomInt(0, 1);
 			// For car type 3 the sign depends on the side: facing 0 gives sign 1, facing 1 gives
 			// sign 0.

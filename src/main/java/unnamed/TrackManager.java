@@ -30,10 +30,10 @@ public final class TrackManager implements GameConfig {
 	private int difficulty = 0;
 	private int bgIndex = 0;
 	private Vector cars = null;
-	private int cameraUpdateCounter = 0;
+	private int laneFrameCounter = 0;
 	public static int laneFrame = 0;
 	private int updateCounter = 0;
-	private int colorUpdateFreq = 100;
+	private int bendCounter = 100;
 	private boolean leftOri = false;
 	private int rightOri = 0;
 	private int curX = 0;
@@ -132,11 +132,11 @@ public final class TrackManager implements GameConfig {
 	public final void update() {
 		int playerX;
 		int delta;
-		if (++this.cameraUpdateCounter >= GameConfig.levelParams[this.player
+		if (++this.laneFrameCounter >= GameConfig.levelParams[this.player
 				.getLevel()][3]) {
 			// The frame toggles every levelParams[level][3] updates, animating the road.
 			laneFrame = laneFrame == 0 ? 1 : 0;
-			this.cameraUpdateCounter = 0;
+			this.laneFrameCounter = 0;
 		}
 
 		playerX = this.player.getPosition();
@@ -197,9 +197,9 @@ public final class TrackManager implements GameConfig {
 			// Every levelParams[level][0] updates, levelParams[level][1] pieces advance. Each new
 			// piece continues from the last one shifted by curX.
 			RoadPiece middlePiece = (RoadPiece) this.pieces.elementAt(50);
-			int pieceCount = GameConfig.levelParams[this.player.getLevel()][1];
+			int steps = GameConfig.levelParams[this.player.getLevel()][1];
 
-			for (int i = pieceCount; i > 0; --i) {
+			for (int i = steps; i > 0; --i) {
 				this.pieces.removeElementAt(0);
 				RoadPiece newPiece = new RoadPiece(this.player);
 
@@ -213,10 +213,10 @@ public final class TrackManager implements GameConfig {
 				}
 
 				// Random direction change for road
-				if (++this.colorUpdateFreq >= GameConfig.levelParams[this.player
+				if (++this.bendCounter >= GameConfig.levelParams[this.player
 						.getLevel()][4]) {
 					// Every levelParams[level][4] new pieces, the bend changes by 0 or 1 in a
-					// random direction. colorUpdateFreq starts at 100, so the first piece triggers
+					// random direction. bendCounter starts at 100, so the first piece triggers
 					// it.
 					this.leftOri = ImageUtil.randomInt(0, 1) != 1;
 					if (this.leftOri) {
@@ -231,16 +231,16 @@ public final class TrackManager implements GameConfig {
 					else if (this.curX > 2)
 						this.curX = 2;
 
-					this.colorUpdateFreq = 0;
+					this.bendCounter = 0;
 				}
 
 				// Highlight some pieces based on distance
-				int flag = this.player.getDistance() + 20;
+				int highlightDistance = this.player.getDistance() + 20;
 				// Pieces are highlighted while (distance + 20) mod levelStats[difficulty][2] is
 				// below 2. That column must not be 0.
-				if (flag > 0) {
+				if (highlightDistance > 0) {
 					int highlightFreq = GameTables.levelStats[this.difficulty][2];
-					if (flag % highlightFreq < 2) {
+					if (highlightDistance % highlightFreq < 2) {
 						newPiece.highlight(true);
 					}
 				}

@@ -20,7 +20,7 @@ public abstract class BaseMenu extends SplashScreen
   /** 缓存的屏幕宽度 */
   protected int screenWidth = GameApp.getInstance().getWidth();
   /** 缓存的屏幕高度 */
-  protected int screenHeight2 = GameApp.getInstance().getHeight();
+  protected int screenHeight = GameApp.getInstance().getHeight();
   /** 游戏应用配置单例 */
   protected GameApp settings = GameApp.getInstance();
   /** 文本显示面板 */
@@ -55,7 +55,7 @@ public abstract class BaseMenu extends SplashScreen
       GameTables.drawRoad(g);
       // Puts the banner directly above the soft-key strip. For example, 320 - 100 (banner) - 30
       // (bt) = 190.
-      int y = (this.screenHeight2 - ImageUtil.loadImage("/banner.png").getHeight()) - ImageUtil.loadImage("/bt.png").getHeight();
+      int y = (this.screenHeight - ImageUtil.loadImage("/banner.png").getHeight()) - ImageUtil.loadImage("/bt.png").getHeight();
       ImageUtil.drawAnchored(g, ImageUtil.loadImage("/banner.png"), settings
                              .getCenterX(), y, 17);
       textPanel.setTextColor(16777215);
@@ -92,10 +92,11 @@ public abstract class BaseMenu extends SplashScreen
    */
   public final void paintButtons(Graphics g, byte leftIdx, byte rightIdx)
   {
-    Image rightBtn;
-    int h = (rightBtn = ImageUtil.loadImage("/bu.png")).getWidth();
-    // bu.png holds 13 icons of equal height stacked vertically. Index n starts at y = n * hh.
-    int hh = rightBtn.getHeight() / 13;
+    Image icons = ImageUtil.loadImage("/bu.png");
+    int iconWidth = icons.getWidth();
+    // bu.png holds 13 icons of equal height stacked vertically. Index n starts at
+    // y = n * iconHeight.
+    int iconHeight = icons.getHeight() / 13;
     if (settings.isLeftHanded())
     {
       int swap = leftIdx;
@@ -104,21 +105,21 @@ public abstract class BaseMenu extends SplashScreen
     }
     Image btnBg = ImageUtil.loadImage("/bt.png");
     // Centers the icon horizontally inside bt.png.
-    int border = (btnBg.getWidth() - h) / 2;
-    int by = (btnBg.getHeight() - hh) / 2 + hh;
+    int border = (btnBg.getWidth() - iconWidth) / 2;
+    int by = (btnBg.getHeight() - iconHeight) / 2 + iconHeight;
     if (leftIdx != -1)
     {
       // 左侧按钮背景
-      ImageUtil.drawAnchored(g, ImageUtil.loadImage("/bt.png"), 0, this.screenHeight2, 36);
+      ImageUtil.drawAnchored(g, ImageUtil.loadImage("/bt.png"), 0, this.screenHeight, 36);
       // 左侧按钮图标
-      ImageUtil.drawFrame(g, ImageUtil.loadImage("/bu.png"), 0, leftIdx * hh, h, hh, 0, border, this.screenHeight2 - by, 20);
+      ImageUtil.drawFrame(g, ImageUtil.loadImage("/bu.png"), 0, leftIdx * iconHeight, iconWidth, iconHeight, 0, border, this.screenHeight - by, 20);
     }
     if (rightIdx != -1)
     {
       // 右侧按钮背景
-      ImageUtil.drawAnchored(g, ImageUtil.loadImage("/bt.png"), this.screenWidth, this.screenHeight2, 40);
+      ImageUtil.drawAnchored(g, ImageUtil.loadImage("/bt.png"), this.screenWidth, this.screenHeight, 40);
       // 右侧按钮图标
-      ImageUtil.drawFrame(g, ImageUtil.loadImage("/bu.png"), 0, rightIdx * hh, h, hh, 0, this.screenWidth - border - h, this.screenHeight2 - by, 20);
+      ImageUtil.drawFrame(g, ImageUtil.loadImage("/bu.png"), 0, rightIdx * iconHeight, iconWidth, iconHeight, 0, this.screenWidth - border - iconWidth, this.screenHeight - by, 20);
     }
   }
 

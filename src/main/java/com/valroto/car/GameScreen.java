@@ -468,7 +468,7 @@ public final class GameScreen extends BaseMenu {
 			// the last (delay 1).
 			int diam = 20 + 10 * pendingDelay;
 			int x = (screenWidth - diam) / 2;
-			int y = (screenHeight2 - diam) / 2;
+			int y = (screenHeight - diam) / 2;
 			g.drawRoundRect(x, y, diam, diam, diam, diam);
 			// The inner ring is half the outer diameter, shifted by half its own size so both
 			// share a centre. For example, an outer ring of 220 gives an inner ring of 110 at x +
@@ -520,7 +520,7 @@ public final class GameScreen extends BaseMenu {
 			{
 				g.setFont(settings.getFont());
 	            g.setColor(0xff0000);
-	            g.drawString("按任意键继续", screenWidth / 2, screenHeight2 - 40, Graphics.BOTTOM | Graphics.HCENTER);
+	            g.drawString("按任意键继续", screenWidth / 2, screenHeight - 40, Graphics.BOTTOM | Graphics.HCENTER);
 			}
 			break;
 		case 3:
@@ -529,13 +529,13 @@ public final class GameScreen extends BaseMenu {
 			} else {
 				ImageUtil.drawAnchored(g, ImageUtil.loadImage("/cover.png"), 0, 0, 0);
 				
-				Image font = ImageUtil.loadImage("/fontbg.png");
+				Image fontBg = ImageUtil.loadImage("/fontbg.png");
 				
 				int x = settings.getCenterX();
 				
-				int y = screenHeight2 - 46;
+				int y = screenHeight - 46;
 				
-				ImageUtil.drawAnchored(g, font, x, y + 2, Graphics.HCENTER | Graphics.VCENTER);
+				ImageUtil.drawAnchored(g, fontBg, x, y + 2, Graphics.HCENTER | Graphics.VCENTER);
 	
 				drawMenuItem(g, menuItems[menuCursor], x + 15, y);
 				
@@ -546,10 +546,10 @@ public final class GameScreen extends BaseMenu {
 			drawBackground(g);
 			textPanel.paint(g);
 			if (textPanel.canScrollDown()) {
-				ImageUtil.drawAnchored(g, ImageUtil.loadImage("/xx.png"), (screenWidth >> 1) - 10, screenHeight2 - 2, Graphics.BOTTOM | Graphics.HCENTER);
+				ImageUtil.drawAnchored(g, ImageUtil.loadImage("/xx.png"), (screenWidth >> 1) - 10, screenHeight - 2, Graphics.BOTTOM | Graphics.HCENTER);
 			}
 			if (textPanel.canScrollUp()) {
-				ImageUtil.drawAnchored(g, ImageUtil.loadImage("/ss.png"), (screenWidth >> 1) + 10, screenHeight2 - 2, Graphics.BOTTOM | Graphics.HCENTER);
+				ImageUtil.drawAnchored(g, ImageUtil.loadImage("/ss.png"), (screenWidth >> 1) + 10, screenHeight - 2, Graphics.BOTTOM | Graphics.HCENTER);
 			}
 			paintButtons(g, (byte) -1, (byte) 1);
 			break;
@@ -558,10 +558,10 @@ public final class GameScreen extends BaseMenu {
 			drawBackground(g);
 			textPanel.paint(g);
 			if (textPanel.canScrollDown()) {
-				ImageUtil.drawAnchored(g, ImageUtil.loadImage("/xx.png"), (screenWidth >> 1) - 10, screenHeight2 - 2, Graphics.BOTTOM | Graphics.HCENTER);
+				ImageUtil.drawAnchored(g, ImageUtil.loadImage("/xx.png"), (screenWidth >> 1) - 10, screenHeight - 2, Graphics.BOTTOM | Graphics.HCENTER);
 			}
 			if (textPanel.canScrollUp()) {
-				ImageUtil.drawAnchored(g, ImageUtil.loadImage("/ss.png"), (screenWidth >> 1) + 10, screenHeight2 - 2, Graphics.BOTTOM | Graphics.HCENTER);
+				ImageUtil.drawAnchored(g, ImageUtil.loadImage("/ss.png"), (screenWidth >> 1) + 10, screenHeight - 2, Graphics.BOTTOM | Graphics.HCENTER);
 			}
 			paintButtons(g, (byte) -1, (byte) 1);
 			break;
@@ -575,7 +575,7 @@ public final class GameScreen extends BaseMenu {
 			break;
 		case 13: {
 			g.setColor(0x000000);
-			g.fillRect(0, 0, screenWidth, screenHeight2);
+			g.fillRect(0, 0, screenWidth, screenHeight);
 			drawBackground(g);
 			
 			Image  process = ImageUtil.loadImage("/process.png");
@@ -633,9 +633,9 @@ public final class GameScreen extends BaseMenu {
 			
 			Image girl = ImageUtil.loadImage("/saidao/nv" + level % 4 + ".png");
 			if (level != 2 && level != 3) {
-				ImageUtil.drawAnchored(g, girl, screenWidth, screenHeight2, Graphics.BOTTOM | Graphics.RIGHT);
+				ImageUtil.drawAnchored(g, girl, screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
 			} else {
-				ImageUtil.drawAnchored(g, girl, screenWidth - 20, screenHeight2, Graphics.BOTTOM | Graphics.RIGHT);
+				ImageUtil.drawAnchored(g, girl, screenWidth - 20, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
 			}
 			paintButtons(g, (byte) 0, (byte) 1);
 			break;
@@ -691,18 +691,18 @@ public final class GameScreen extends BaseMenu {
 			// slide nv1 back, and 30 to 44 slide nv2 right. Frame 60 ends at the main menu.
 			if (++animFrame < 15) {
 				scene.setLevel(4);
-				ImageUtil.drawAnchored(g, ImageUtil.loadImage("/saidao/nv0.png"), animFrame * 15, screenHeight2, Graphics.BOTTOM | Graphics.HCENTER);
+				ImageUtil.drawAnchored(g, ImageUtil.loadImage("/saidao/nv0.png"), animFrame * 15, screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
 			} else if (animFrame < 30) {
 				// The effect plays once per figure, on the first frame of each phase.
 				if (animFrame == 15) {
 					scene.effects.play();
 				}
-				ImageUtil.drawAnchored(g, ImageUtil.loadImage("/saidao/nv1.png"), (30 - animFrame) * 15, screenHeight2, Graphics.BOTTOM | Graphics.HCENTER);
+				ImageUtil.drawAnchored(g, ImageUtil.loadImage("/saidao/nv1.png"), (30 - animFrame) * 15, screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
 			} else if (animFrame < 45) {
 				if (animFrame == 30) {
 					scene.effects.play();
 				}
-				ImageUtil.drawAnchored(g, ImageUtil.loadImage("/saidao/nv2.png"), (animFrame - 30) * 15, screenHeight2, Graphics.BOTTOM | Graphics.HCENTER);
+				ImageUtil.drawAnchored(g, ImageUtil.loadImage("/saidao/nv2.png"), (animFrame - 30) * 15, screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
 			}
 			if (animFrame >= 60) {
 				setState((byte) 3);
@@ -710,9 +710,9 @@ public final class GameScreen extends BaseMenu {
 			break;
 		case 41:
 			g.setColor(0xffffff);
-			g.fillRect(0, 0, screenWidth, screenHeight2);
+			g.fillRect(0, 0, screenWidth, screenHeight);
 			g.setColor(0x000000);
-			ImageUtil.drawAnchored(g, ImageUtil.loadImage("/logo0.png"), screenWidth / 2, screenHeight2/ 2, Graphics.HCENTER | Graphics.VCENTER);
+			ImageUtil.drawAnchored(g, ImageUtil.loadImage("/logo0.png"), screenWidth / 2, screenHeight/ 2, Graphics.HCENTER | Graphics.VCENTER);
 			logoTimer++;
 			if (logoTimer >= 20) {
 				logoTimer = 0;
@@ -742,15 +742,15 @@ public final class GameScreen extends BaseMenu {
 	{
 		ImageUtil.drawImageFile(g, "/commbg.png");
 		
-		Image  s4 = ImageUtil.loadImage("/moshi.png");
+		Image modes = ImageUtil.loadImage("/moshi.png");
 		// moshi.png holds 2 columns (normal, highlighted) by 4 rows, one row per mode.
-		int frameWidth = s4.getWidth() / 2;
-		int frameHeight = s4.getHeight() / 4;
+		int frameWidth = modes.getWidth() / 2;
+		int frameHeight = modes.getHeight() / 4;
 		
 		Image bg = ImageUtil.loadImage("/fontbg.png");
 		
 		int x1 = settings.getCenterX() - 30;
-		int _x = -bg.getWidth() / 2;
+		int startX = -bg.getWidth() / 2;
 		
 		int workingY = 70;
 		
@@ -761,7 +761,7 @@ public final class GameScreen extends BaseMenu {
 		if (slideState == 0) {
 			// This assigns x and tests it in one step. The offset grows only while the target has
 			// not been reached.
-			if ((x = _x + slideOffset * slideOffset) < x1) {
+			if ((x = startX + slideOffset * slideOffset) < x1) {
 				slideOffset++;
 			} else {
 				slideState = 1;
@@ -770,7 +770,7 @@ public final class GameScreen extends BaseMenu {
 		} else if (slideState == 1) {
 			x = x1;
 		} else {
-			x = _x + slideOffset * slideOffset;
+			x = startX + slideOffset * slideOffset;
 			if (slideOffset > 0) {
 				slideOffset--;
 			} else if (slideState == 3) { 
@@ -810,10 +810,10 @@ public final class GameScreen extends BaseMenu {
 			// the right.
 			if (i % 2 == 1) { 
 				ImageUtil.drawAnchored(g, bg, screenWidth - x - 20, workingY, Graphics.VCENTER | Graphics.HCENTER);
-				ImageUtil.drawFrame(g, s4, modeSelection == i ? frameWidth : 0, frameHeight * i, frameWidth, frameHeight, Sprite.TRANS_NONE, screenWidth - x, workingY, Graphics.VCENTER | Graphics.HCENTER);
+				ImageUtil.drawFrame(g, modes, modeSelection == i ? frameWidth : 0, frameHeight * i, frameWidth, frameHeight, Sprite.TRANS_NONE, screenWidth - x, workingY, Graphics.VCENTER | Graphics.HCENTER);
 			} else {
 				ImageUtil.drawFrame(g, bg, 0, 0, bg.getWidth(), bg.getHeight(), Sprite.TRANS_MIRROR, x + 20, workingY, Graphics.VCENTER | Graphics.HCENTER);
-				ImageUtil.drawFrame(g, s4, modeSelection == i ? frameWidth : 0, frameHeight * i, frameWidth, frameHeight, Sprite.TRANS_NONE, x, workingY, Graphics.VCENTER | Graphics.HCENTER);
+				ImageUtil.drawFrame(g, modes, modeSelection == i ? frameWidth : 0, frameHeight * i, frameWidth, frameHeight, Sprite.TRANS_NONE, x, workingY, Graphics.VCENTER | Graphics.HCENTER);
 			}
 			// The rows sit at y = 70, 125, 180 and 235.
 			workingY += 55;
@@ -828,14 +828,14 @@ public final class GameScreen extends BaseMenu {
 		int margin = 10;
 		int y = top;
 		g.setColor(0x4356a5);
-		g.fillRect(margin, top, screenWidth - margin - margin, screenHeight2 - 60);
+		g.fillRect(margin, top, screenWidth - margin - margin, screenHeight - 60);
 		g.setColor(0x01c1b2);
-		g.drawRect(margin, top, screenWidth - margin - margin, screenHeight2 - 60);
+		g.drawRect(margin, top, screenWidth - margin - margin, screenHeight - 60);
 		
 		// The grid has 4 columns, so the 10 fish fill rows of 4, 4 and 2. For example, a 240px
 		// screen gives columns of 52px.
 		int colw = (screenWidth - 15 - 15) / 4;
-		int rowh = (screenHeight2 - 60) / 3;
+		int rowh = (screenHeight - 60) / 3;
 		int left = 15 + colw / 2;
 		int x = left;
 		y += 20;
@@ -846,14 +846,14 @@ public final class GameScreen extends BaseMenu {
 			fishTick = 0;
 		}
 		for (int i = 0; i < 10; i++) {
-			Image fy = ImageUtil.loadImage("/fish/pf" + i + ".png");
-			int flyWidth = fy.getWidth() / 2;
-			int flyHeight = fy.getHeight();
+			Image fish = ImageUtil.loadImage("/fish/pf" + i + ".png");
+			int fishWidth = fish.getWidth() / 2;
+			int fishHeight = fish.getHeight();
 			g.setColor(0x000000);
-			g.fillRect(x - flyWidth / 2, y - flyHeight / 2, flyWidth, flyHeight);
+			g.fillRect(x - fishWidth / 2, y - fishHeight / 2, fishWidth, fishHeight);
 			g.setColor(0x9b5352);
-			g.drawRect(x - flyWidth / 2, y - flyHeight / 2, flyWidth, flyHeight);
-			ImageUtil.drawFrame(g, fy, flyWidth * (fishTick / 2 % 2), 0, flyWidth, flyHeight, Sprite.TRANS_NONE, x, y, Graphics.VCENTER | Graphics.HCENTER);
+			g.drawRect(x - fishWidth / 2, y - fishHeight / 2, fishWidth, fishHeight);
+			ImageUtil.drawFrame(g, fish, fishWidth * (fishTick / 2 % 2), 0, fishWidth, fishHeight, Sprite.TRANS_NONE, x, y, Graphics.VCENTER | Graphics.HCENTER);
 			
 			Image names = ImageUtil.loadImage("/fish/fishname.png");
 			int nameW = names.getWidth();
@@ -924,7 +924,7 @@ public final class GameScreen extends BaseMenu {
 					15, 
 					picture.getHeight() + 25,
 					screenWidth - 30, 
-					screenHeight2 - picture.getHeight() - 25 - 20, 
+					screenHeight - picture.getHeight() - 25 - 20, 
 					0);
       
 			textPanel.setStyle((byte) 1);
@@ -943,7 +943,7 @@ public final class GameScreen extends BaseMenu {
 		byte[] progress = data.getLevelProgress();
 		int left = screenWidth / 4;
 		int top = 2 * 40;
-		int w = (screenHeight2 - top) / 5;
+		int w = (screenHeight - top) / 5;
 		int x = left;
 		int y = top;
 		
@@ -1084,7 +1084,7 @@ public final class GameScreen extends BaseMenu {
 			
 			this.textPanel.setText(this.settings.getHelpText(),
 					this.settings.getFont(), 20, 40,
-					 this.screenWidth - 40, this.screenHeight2 - 80,
+					 this.screenWidth - 40, this.screenHeight - 80,
 					3);
 	        this.textPanel.setTextColor(0xffffff);
 	        this.textPanel.setShadowColor(0x000000);
@@ -1095,7 +1095,7 @@ public final class GameScreen extends BaseMenu {
 			}
 			this.textPanel.setText(this.settings.getAboutText(),
 					this.settings.getFont(), 20, 40,
-					 this.screenWidth - 40, this.screenHeight2 - 80,
+					 this.screenWidth - 40, this.screenHeight - 80,
 					0);
 	        this.textPanel.setTextColor(0xffffff);
 	        this.textPanel.setShadowColor(0x000000);
@@ -1189,12 +1189,12 @@ public final class GameScreen extends BaseMenu {
 
 	private void drawCarPanel(Graphics g, int car) {
 		int bottomHeight = ImageUtil.loadImage("/bt.png").getHeight();
-		int y = screenHeight2 - bottomHeight;
+		int y = screenHeight - bottomHeight;
 		
 		g.setColor(0x000000);
-		g.fillRect(0, screenHeight2 - bottomHeight, screenWidth, bottomHeight);
+		g.fillRect(0, screenHeight - bottomHeight, screenWidth, bottomHeight);
 		
-		ImageUtil.drawAnchored(g, ImageUtil.loadImage("/zhuangshi.png"), 0, screenHeight2 - bottomHeight, Graphics.LEFT | Graphics.BOTTOM);
+		ImageUtil.drawAnchored(g, ImageUtil.loadImage("/zhuangshi.png"), 0, screenHeight - bottomHeight, Graphics.LEFT | Graphics.BOTTOM);
 		
 		int x = settings.getCenterX() - 50;
 		y -= 3;
@@ -1211,11 +1211,11 @@ public final class GameScreen extends BaseMenu {
 		x = settings.getCenterX();
 		y = 33 + ImageUtil.loadImage("/tiao1.png").getHeight();
 		ImageUtil.drawAnchored(g, ImageUtil.loadImage("/tiao1.png"), screenWidth, y, Graphics.RIGHT | Graphics.VCENTER);
-		Image ttt = ImageUtil.loadImage("/cz/carname.png");
-		int cww = ttt.getWidth();
+		Image names = ImageUtil.loadImage("/cz/carname.png");
+		int nameW = names.getWidth();
 		// carname.png has 6 rows, matching the 6 car indexes cycled with % 6.
-		int cwh = ttt.getHeight() / 6;
-		ImageUtil.drawFrame(g, ttt, 0, car * cwh, cww, cwh, Sprite.TRANS_NONE, x - 20, y, Graphics.RIGHT | Graphics.VCENTER);
+		int nameH = names.getHeight() / 6;
+		ImageUtil.drawFrame(g, names, 0, car * nameH, nameW, nameH, Sprite.TRANS_NONE, x - 20, y, Graphics.RIGHT | Graphics.VCENTER);
 		if (mode == 21)
 		{
 			// The shop marks owned cars, while car selection marks cars not yet owned.

@@ -125,10 +125,10 @@ public final class RaceScreen
           // A negative value is raised to 0, so level 0 always gets 0.
           if ((newLane = ImageUtil.randomInt(level - 1, level)) < 0)
             newLane = 0;
-          Car cc = new Car();
-          cc.reset(player, newLane, idx, idx, level);
-          cc.setRoad(road.getPiece(cc.getDistance() - player.getDistance()));
-          cars.addElement(cc);
+          Car opponent = new Car();
+          opponent.reset(player, newLane, idx, idx, level);
+          opponent.setRoad(road.getPiece(opponent.getDistance() - player.getDistance()));
+          cars.addElement(opponent);
         }
         return;
       case 60:
@@ -185,33 +185,33 @@ public final class RaceScreen
     }
 
     // === Nitro Button ===
-    int x2 = screenHeight;               // y anchor
+    int y = screenHeight;
     int x = ImageUtil.loadImage("/bt.png").getWidth();
-    ImageUtil.drawAnchored(g, ImageUtil.loadImage("/other/jiasu.png"), x, x2, 36);
-    x2 -= 2;
+    ImageUtil.drawAnchored(g, ImageUtil.loadImage("/other/jiasu.png"), x, y, 36);
+    y -= 2;
     x += 18;
     Image p2 = ImageUtil.loadImage("/other/nos.png");
-    ImageUtil.drawAnchored(g, p2, x, x2, 36);
-    int pct = p2.getWidth() + 4;
-    x2 -= p2.getHeight();
+    ImageUtil.drawAnchored(g, p2, x, y, 36);
+    int barOffset = p2.getWidth() + 4;
+    y -= p2.getHeight();
     p2 = ImageUtil.loadImage("/other/nos1.png");
     int pw = p2.getWidth();
     int phh = p2.getHeight() / 2;
 
-    ImageUtil.drawFrame(g, p2, 0, 0, pw, phh, 0, x + pct, x2, 0);
+    ImageUtil.drawFrame(g, p2, 0, 0, pw, phh, 0, x + barOffset, y, 0);
 
     int fill = pw - 14;
     int boost = player.getBoost();
     // Capped at 100 for the bar. Fill width = (pw - 14) * boost / pw. For example, with pw 100 a
     // full boost fills 86 px.
     if (boost > 100) boost = 100;
-    ImageUtil.drawFrame(g, p2, 0, phh, fill * boost / pw, phh, 0, x + pct, x2, 0);
+    ImageUtil.drawFrame(g, p2, 0, phh, fill * boost / pw, phh, 0, x + barOffset, y, 0);
 
     p2 = ImageUtil.loadImage("/other/speed.png");
     x = screenWidth - p2.getWidth() / 2;
-    x2 = screenHeight;
+    y = screenHeight;
 
-    ImageUtil.drawAnchored(g, p2, x, x2, 33);
+    ImageUtil.drawAnchored(g, p2, x, y, 33);
 
     // The displayed speed is level * carStats[car][4] + jitter. Each frame, only the highest
     // band crossed (above 100, 200, 300 or 400) unlocks entry 0, 1, 2 or 3.
@@ -232,7 +232,7 @@ public final class RaceScreen
     {
       owner.data.unlock(0);
     }
-    ImageUtil.drawNumber(g, ImageUtil.loadImage("/other/num1.png"), false, speed, x, x2, 33);
+    ImageUtil.drawNumber(g, ImageUtil.loadImage("/other/num1.png"), false, speed, x, y, 33);
 
     p2 = ImageUtil.loadImage("/other/time.png");
 
