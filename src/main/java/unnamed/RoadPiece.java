@@ -84,17 +84,17 @@ public final class RoadPiece implements GameConfig {
 		// road image.
 		if (depth < TrackManager.pieceCount - 10) {
 			ImageUtil.drawFrame(g, segImg, srcX, depth * 2, roadWidth,
-					2, 0, this.worldX, this.screenY, 17);
+					2, 0, this.worldX, this.screenY, Graphics.TOP | Graphics.HCENTER);
 
 			if (this.signType != -1) {
 				Image signImg = ImageUtil.loadImage("/lb/c"
 						+ this.player.getType() % 3 + this.signType+computeSignLevel(screenY) + ".png");
 				if (facing == 0) {
 					ImageUtil.drawAnchored(g, signImg, worldX + roadWidth / 2,
-							screenY, 36);
+							screenY, Graphics.BOTTOM | Graphics.LEFT);
 				} else {
 					ImageUtil.drawAnchored(g, signImg, worldX - roadWidth / 2,
-							screenY, 40);
+							screenY, Graphics.BOTTOM | Graphics.RIGHT);
 				}
 			}
 		}

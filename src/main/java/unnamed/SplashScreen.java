@@ -35,18 +35,18 @@ public abstract class SplashScreen {
 			ImageUtil.clearScreen(g, 0);
 			g.setColor(16777215);
 			g.drawString("确定退出？", this.screenWidth >> 1,
-					this.screenHeight >> 1, 17);
+					this.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
 			// With swapped soft keys the two labels change sides, so each one stays over the key
 			// that acts on it.
 			if (this.app.isSoftKeySwapped()) {
-				g.drawString("返回", 0, this.screenHeight - 8, 4 | 32);
+				g.drawString("返回", 0, this.screenHeight - 8, Graphics.LEFT | Graphics.BOTTOM);
 				g
 						.drawString("确定", this.screenWidth,
-								this.screenHeight - 8, 8 | 32);
+								this.screenHeight - 8, Graphics.RIGHT | Graphics.BOTTOM);
 			} else {
-				g.drawString("确定", 0, this.screenHeight - 8, 4 | 32);
+				g.drawString("确定", 0, this.screenHeight - 8, Graphics.LEFT | Graphics.BOTTOM);
 				g.drawString("返回", this.screenWidth, this.screenHeight - 8,
-						8 | 32);
+						Graphics.RIGHT | Graphics.BOTTOM);
 			}
 		}
 	}
@@ -127,11 +127,11 @@ public abstract class SplashScreen {
 			if (GameApp.getInstance().getHeight() <= 160) {
 				ImageUtil.drawAnchored(g, ImageUtil
 						.loadImage("/bbx/gamelogo.png"), this.screenWidth >> 1,
-						5, 17);
+						5, Graphics.TOP | Graphics.HCENTER);
 			} else {
 				ImageUtil.drawAnchored(g, ImageUtil
 						.loadImage("/bbx/gamelogo.png"), this.screenWidth >> 1,
-						this.screenHeight - 40 >> 1, 1 | 2);
+						this.screenHeight - 40 >> 1, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			if (this.tick < 10) {
 				++this.tick;
@@ -145,14 +145,14 @@ public abstract class SplashScreen {
 						- ImageUtil.loadImage("/bbx/no.png").getHeight() - 7;
 				ImageUtil.drawAnchored(g, ImageUtil
 						.loadImage("/bbx/soundask.png"), this.app.getCenterX(),
-						softY, 1 | 32);
+						softY, Graphics.HCENTER | Graphics.BOTTOM);
 
 				Image line = ImageUtil.loadImage("/bbx/xian.png");
 				// If the separator image loads as null, three coloured lines are drawn in its
 				// place.
 				if (line != null) {
 					g.drawImage(ImageUtil.loadImage("/bbx/xian.png"), 0,
-							softY + 3, 4 | 32);
+							softY + 3, Graphics.LEFT | Graphics.BOTTOM);
 				} else {
 					g.setColor(12176844);
 					g.drawLine(0, softY + 1, this.screenWidth, softY + 1);
@@ -165,17 +165,17 @@ public abstract class SplashScreen {
 				if (GameApp.getInstance().isSoftKeySwapped()) {
 					ImageUtil.drawAnchored(g, ImageUtil
 							.loadImage("/bbx/no.png"), 0, this.screenHeight - 2,
-							4 | 32);
+							Graphics.LEFT | Graphics.BOTTOM);
 					ImageUtil.drawAnchored(g, ImageUtil
 							.loadImage("/bbx/yes.png"), this.screenWidth,
-							this.screenHeight - 2, 8 | 32);
+							this.screenHeight - 2, Graphics.RIGHT | Graphics.BOTTOM);
 				} else {
 					ImageUtil.drawAnchored(g, ImageUtil
 							.loadImage("/bbx/yes.png"), 0, this.screenHeight - 2,
-							4 | 32);
+							Graphics.LEFT | Graphics.BOTTOM);
 					ImageUtil.drawAnchored(g, ImageUtil
 							.loadImage("/bbx/no.png"), this.screenWidth,
-							this.screenHeight - 2, 8 | 32);
+							this.screenHeight - 2, Graphics.RIGHT | Graphics.BOTTOM);
 				}
 			}
 			return false;
@@ -197,10 +197,10 @@ public abstract class SplashScreen {
 				return true;
 			}
 			g.drawImage(ImageUtil.loadImage("/bbx/logo" + this.frame + ".png"),
-					this.screenWidth >> 1, this.screenHeight - 40 >> 1, 1 | 2);
+					this.screenWidth >> 1, this.screenHeight - 40 >> 1, Graphics.HCENTER | Graphics.VCENTER);
 		} else {
 			ImageUtil.drawAnchored(g, ImageUtil.loadImage("/bbx/bg.png"),
-					this.app.getCenterX(), this.app.getCenterY(), 1 | 2);
+					this.app.getCenterX(), this.app.getCenterY(), Graphics.HCENTER | Graphics.VCENTER);
 			switch (this.frame) {
 			case 0:
 				this.logoImages[0] = ImageUtil.loadImage("/bbx/logo2.png");
@@ -255,12 +255,12 @@ public abstract class SplashScreen {
 			}
 			ImageUtil.drawAnchored(g, this.logoImages[0],
 					(this.screenWidth >> 1) - logoOffset, this.screenHeight >> 1,
-					1 | 2);
+					Graphics.HCENTER | Graphics.VCENTER);
 			ImageUtil.drawAnchored(g, this.logoImages[1], this.screenWidth >> 1,
-					this.screenHeight >> 1, 1 | 2);
+					this.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
 			ImageUtil.drawAnchored(g, this.logoImages[2],
 					(this.screenWidth >> 1) + logoOffset, this.screenHeight
-							>> 1, 1 | 2);
+							>> 1, Graphics.HCENTER | Graphics.VCENTER);
 			// Frame 2 is held for 10 ticks, then the images are released.
 			if (this.frame == 2 && ++this.tick == 10) {
 				ImageUtil.clearCache();

@@ -89,7 +89,7 @@ public final class TrackManager implements GameConfig {
 		if (offset + bgW / 2 < this.screenWidth) {
 			offset = this.screenWidth - bgW / 2;
 		}
-		ImageUtil.drawAnchored(g, bgImg, this.screenWidth - offset, 228, 1 | 32);
+		ImageUtil.drawAnchored(g, bgImg, this.screenWidth - offset, 228, Graphics.HCENTER | Graphics.BOTTOM);
 
 		Image roadBgImg;
 		if (this.bgIndex == 3) {
@@ -101,7 +101,7 @@ public final class TrackManager implements GameConfig {
 		int roadBgH = roadBgImg.getHeight();
 		// The road background holds two frames side by side; laneFrame picks the half.
 		ImageUtil.drawFrame(g, roadBgImg, roadBgW * (laneFrame % 2), 0,
-				roadBgW, roadBgH, 0, 0, 228, 4 | 16 | 0);
+				roadBgW, roadBgH, 0, 0, 228, Graphics.LEFT | Graphics.TOP);
 
 		RoadPiece prevPiece = null;
 		int drawIdx = 0;

@@ -2,6 +2,7 @@ package com.valroto.car;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import unnamed.GameApp;
 import unnamed.ImageUtil;
@@ -57,7 +58,7 @@ public abstract class BaseMenu extends SplashScreen
       // (bt) = 190.
       int y = (this.screenHeight - ImageUtil.loadImage("/banner.png").getHeight()) - ImageUtil.loadImage("/bt.png").getHeight();
       ImageUtil.drawAnchored(g, ImageUtil.loadImage("/banner.png"), settings
-                             .getCenterX(), y, 17);
+                             .getCenterX(), y, Graphics.TOP | Graphics.HCENTER);
       textPanel.setTextColor(16777215);
       textPanel.setPosition(10, y + 10);
       textPanel.paint(g);
@@ -110,16 +111,16 @@ public abstract class BaseMenu extends SplashScreen
     if (leftIdx != -1)
     {
       // 左侧按钮背景
-      ImageUtil.drawAnchored(g, ImageUtil.loadImage("/bt.png"), 0, this.screenHeight, 36);
+      ImageUtil.drawAnchored(g, ImageUtil.loadImage("/bt.png"), 0, this.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
       // 左侧按钮图标
-      ImageUtil.drawFrame(g, ImageUtil.loadImage("/bu.png"), 0, leftIdx * iconHeight, iconWidth, iconHeight, 0, border, this.screenHeight - by, 20);
+      ImageUtil.drawFrame(g, ImageUtil.loadImage("/bu.png"), 0, leftIdx * iconHeight, iconWidth, iconHeight, Sprite.TRANS_NONE, border, this.screenHeight - by, Graphics.TOP | Graphics.LEFT);
     }
     if (rightIdx != -1)
     {
       // 右侧按钮背景
-      ImageUtil.drawAnchored(g, ImageUtil.loadImage("/bt.png"), this.screenWidth, this.screenHeight, 40);
+      ImageUtil.drawAnchored(g, ImageUtil.loadImage("/bt.png"), this.screenWidth, this.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
       // 右侧按钮图标
-      ImageUtil.drawFrame(g, ImageUtil.loadImage("/bu.png"), 0, rightIdx * iconHeight, iconWidth, iconHeight, 0, this.screenWidth - border - iconWidth, this.screenHeight - by, 20);
+      ImageUtil.drawFrame(g, ImageUtil.loadImage("/bu.png"), 0, rightIdx * iconHeight, iconWidth, iconHeight, Sprite.TRANS_NONE, this.screenWidth - border - iconWidth, this.screenHeight - by, Graphics.TOP | Graphics.LEFT);
     }
   }
 

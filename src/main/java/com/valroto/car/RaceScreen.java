@@ -5,6 +5,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import unnamed.Car;
 import unnamed.GameApp;
@@ -187,31 +188,31 @@ public final class RaceScreen
     // === Nitro Button ===
     int y = screenHeight;
     int x = ImageUtil.loadImage("/bt.png").getWidth();
-    ImageUtil.drawAnchored(g, ImageUtil.loadImage("/other/jiasu.png"), x, y, 36);
+    ImageUtil.drawAnchored(g, ImageUtil.loadImage("/other/jiasu.png"), x, y, Graphics.BOTTOM | Graphics.LEFT);
     y -= 2;
     x += 18;
     Image p2 = ImageUtil.loadImage("/other/nos.png");
-    ImageUtil.drawAnchored(g, p2, x, y, 36);
+    ImageUtil.drawAnchored(g, p2, x, y, Graphics.BOTTOM | Graphics.LEFT);
     int barOffset = p2.getWidth() + 4;
     y -= p2.getHeight();
     p2 = ImageUtil.loadImage("/other/nos1.png");
     int pw = p2.getWidth();
     int phh = p2.getHeight() / 2;
 
-    ImageUtil.drawFrame(g, p2, 0, 0, pw, phh, 0, x + barOffset, y, 0);
+    ImageUtil.drawFrame(g, p2, 0, 0, pw, phh, Sprite.TRANS_NONE, x + barOffset, y, 0);
 
     int fill = pw - 14;
     int boost = player.getBoost();
     // Capped at 100 for the bar. Fill width = (pw - 14) * boost / pw. For example, with pw 100 a
     // full boost fills 86 px.
     if (boost > 100) boost = 100;
-    ImageUtil.drawFrame(g, p2, 0, phh, fill * boost / pw, phh, 0, x + barOffset, y, 0);
+    ImageUtil.drawFrame(g, p2, 0, phh, fill * boost / pw, phh, Sprite.TRANS_NONE, x + barOffset, y, 0);
 
     p2 = ImageUtil.loadImage("/other/speed.png");
     x = screenWidth - p2.getWidth() / 2;
     y = screenHeight;
 
-    ImageUtil.drawAnchored(g, p2, x, y, 33);
+    ImageUtil.drawAnchored(g, p2, x, y, Graphics.BOTTOM | Graphics.HCENTER);
 
     // The displayed speed is level * carStats[car][4] + jitter. Each frame, only the highest
     // band crossed (above 100, 200, 300 or 400) unlocks entry 0, 1, 2 or 3.
@@ -232,7 +233,7 @@ public final class RaceScreen
     {
       owner.data.unlock(0);
     }
-    ImageUtil.drawNumber(g, ImageUtil.loadImage("/other/num1.png"), false, speed, x, y, 33);
+    ImageUtil.drawNumber(g, ImageUtil.loadImage("/other/num1.png"), false, speed, x, y, Graphics.BOTTOM | Graphics.HCENTER);
 
     p2 = ImageUtil.loadImage("/other/time.png");
 
@@ -243,12 +244,12 @@ public final class RaceScreen
     ImageUtil.drawFrames(g, p2, true, splitTime(player.getMinDelta() / 10, player.getMinDelta() % 10), 5, 21, 0);
 
     p2 = ImageUtil.loadImage("/other/qz.png");
-    ImageUtil.drawAnchored(g, p2, 170, 27, 33);
+    ImageUtil.drawAnchored(g, p2, 170, 27, Graphics.BOTTOM | Graphics.HCENTER);
     x = 170 + p2.getWidth() + 20;
     p2 = ImageUtil.loadImage("/other/q0.png");
-    ImageUtil.drawNumber(g, p2, false, player.getTicks(), x, 27, 40);
+    ImageUtil.drawNumber(g, p2, false, player.getTicks(), x, 27, Graphics.BOTTOM | Graphics.RIGHT);
     p2 = ImageUtil.loadImage("/other/q1.png");
-    ImageUtil.drawNumber(g, p2, true, -GameTables.levelStats[level][1], x, 27, 36);
+    ImageUtil.drawNumber(g, p2, true, -GameTables.levelStats[level][1], x, 27, Graphics.BOTTOM | Graphics.LEFT);
 
     // stage = countdown / 10. Stages 0..2 show num123 frames 2, 1 and 0, stage 3 shows start.png,
     // and stage 4 (countdown 40) starts every car. The method returns true only once the race is
@@ -276,7 +277,7 @@ public final class RaceScreen
 
       if (stage == 3)
       {
-        ImageUtil.drawAnchored(g, ImageUtil.loadImage("/start.png"), tx, ty, 33);
+        ImageUtil.drawAnchored(g, ImageUtil.loadImage("/start.png"), tx, ty, Graphics.BOTTOM | Graphics.HCENTER);
       }
       else
       {
@@ -284,7 +285,7 @@ public final class RaceScreen
 
         int w = (img = ImageUtil.loadImage("/num123.png")).getWidth() / 3;
 
-        ImageUtil.drawFrame(g, img, w * (2 - stage), 0, w, img.getHeight(), 0, tx, ty, 33);
+        ImageUtil.drawFrame(g, img, w * (2 - stage), 0, w, img.getHeight(), Sprite.TRANS_NONE, tx, ty, Graphics.BOTTOM | Graphics.HCENTER);
       }
 
       return false;
