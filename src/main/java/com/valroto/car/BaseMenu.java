@@ -43,15 +43,15 @@ public abstract class BaseMenu extends SplashScreen
     textPanel.setTextColor(0);
     // Any value of 0 or more turns the banner on. A value of 1 shows only the left button (icon
     // 0); any other value shows icons 3 and 4.
-    this.selected = type;
+    this.messageType = type;
   }
 
-  private int selected = -1;
+  private int messageType = -1;
 
   protected final void paintMenu(Graphics g)
   {
     // A value of -1 means no message is showing, and nothing is drawn.
-    if (this.selected >= 0)
+    if (this.messageType >= 0)
     {
       GameTables.drawRoad(g);
       // Puts the banner directly above the soft-key strip. For example, 320 - 100 (banner) - 30
@@ -62,7 +62,7 @@ public abstract class BaseMenu extends SplashScreen
       textPanel.setTextColor(16777215);
       textPanel.setPosition(10, y + 10);
       textPanel.paint(g);
-      if (this.selected == 1)
+      if (this.messageType == 1)
       {
         paintButtons(g, (byte) 0, (byte) -1);
       }
@@ -73,17 +73,17 @@ public abstract class BaseMenu extends SplashScreen
     }
   }
 
-  public final int getSelected()
+  public final int getMessageType()
   {
-    return this.selected;
+    return this.messageType;
   }
 
   /**
    * Hides the banner and empties the text, so paintMenu draws nothing until the next showMessage.
    */
-  public final void clearSelection()
+  public final void hideMessage()
   {
-    this.selected = -1;
+    this.messageType = -1;
     textPanel.clear();
   }
 

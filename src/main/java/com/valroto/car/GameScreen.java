@@ -122,9 +122,9 @@ public final class GameScreen extends BaseMenu {
 		}
 		
 		// Check shortcut command
-		if (getSelected() == 1 && ImageUtil.hasFlag(key, 32768))
+		if (getMessageType() == 1 && ImageUtil.hasFlag(key, 32768))
 		{
-			clearSelection();
+			hideMessage();
 			return;
 		}
 		
@@ -247,26 +247,26 @@ public final class GameScreen extends BaseMenu {
 			}
 			break;
 		case 14:
-			if (getSelected() >= 0) {
-				if (this.getSelected() == 4) {
+			if (getMessageType() >= 0) {
+				if (this.getMessageType() == 4) {
 					if (ImageUtil.hasFlag(key, 49184)) {
 						this.setPaused(false);
 						this.setState((byte) 20);
 						this.setState((byte) 3);
-						clearSelection();
+						hideMessage();
 					} else if (ImageUtil.hasFlag(key, 65536)) {
-						clearSelection();
+						hideMessage();
 					}
-				} else if (this.getSelected() == 3) {
+				} else if (this.getMessageType() == 3) {
 					if (ImageUtil.hasFlag(key, 49184)) {
 						scene.onCommand(this.level);
-						clearSelection();
+						hideMessage();
 					} else if (ImageUtil.hasFlag(key, 65536)) {
-						clearSelection();
+						hideMessage();
 					}
-				} else if (this.getSelected() != -1) {
+				} else if (this.getMessageType() != -1) {
 					if (ImageUtil.hasFlag(key, 49184)) {
-						clearSelection();
+						hideMessage();
 					}
 				}
 			} else if (paused) {
@@ -303,11 +303,11 @@ public final class GameScreen extends BaseMenu {
 			}
 			break;
 		case 16:
-			if (getSelected() > -1)
+			if (getMessageType() > -1)
 			{
 				if (ImageUtil.hasFlag(key, 49184))
 				{
-					clearSelection();
+					hideMessage();
 				}
 			}
 			else if (ImageUtil.hasFlag(key, 49184))
@@ -368,16 +368,16 @@ public final class GameScreen extends BaseMenu {
 			}
 			break;
 		case 21:
-			if (getSelected() > 0) {
-				if (getSelected() == 5) {
+			if (getMessageType() > 0) {
+				if (getMessageType() == 5) {
 					if (ImageUtil.hasFlag(key, 32768)) {
 						data.purchase(carIndex);
-						clearSelection();
+						hideMessage();
 					} else if (ImageUtil.hasFlag(key, 65536)) {
-						clearSelection();
+						hideMessage();
 					}
 				} else if (ImageUtil.hasFlag(key, 32768)) {
-					clearSelection();
+					hideMessage();
 				}
 				return;
 			}
@@ -390,7 +390,7 @@ public final class GameScreen extends BaseMenu {
 				carIndex = (carIndex + 1) % 6;
 			} else if (ImageUtil.hasFlag(key, 32768)) {
 				// An unowned car needs at least its price in coins before the confirm prompt
-				// (selection 5) is shown. The selection 5 branch above then completes the purchase.
+				// (message type 5) is shown. The type 5 branch above then completes the purchase.
 				if (data.getPurchased()[carIndex] == 0) { // not purchased?
 					if (data.getCoins() < GameConfig.carPrices[carIndex]) { // not enough coins?
 						this.showMessage("你的钱不够，参加比赛获得更多的钱!", 1);
@@ -416,14 +416,14 @@ public final class GameScreen extends BaseMenu {
 			}
 			break;
 		case 25: 
-			// Selection 2 comes from the "not purchased" prompt in this state. Confirming opens
+			// Message type 2 comes from the "not purchased" prompt in this state. Confirming opens
 			// the shop with shopFromModeMenu still false, so back returns here.
-			if (getSelected() == 2) {
+			if (getMessageType() == 2) {
 				if (ImageUtil.hasFlag(key, 32768)) {
 					this.setStateWithEffect((byte) 21, true);
-					clearSelection();
+					hideMessage();
 				} else if (ImageUtil.hasFlag(key, 65536)) {
-					clearSelection();
+					hideMessage();
 				}
 			} else if (ImageUtil.hasFlag(key, 4112)) {
 				carIndex = (carIndex + 5) % 6;
@@ -599,7 +599,7 @@ public final class GameScreen extends BaseMenu {
 		}
 		case 14:
 			this.drawPauseMenu(g);
-			if (this.getSelected() >= 0) {
+			if (this.getMessageType() >= 0) {
 				this.paintMenu(g);
 			}
 			break;
@@ -965,7 +965,7 @@ public final class GameScreen extends BaseMenu {
 			}
 		}
 		
-		if (this.getSelected() != -1) {
+		if (this.getMessageType() != -1) {
 			paintMenu(g);
 		} else {
 			paintButtons(g, (byte) 0, (byte) 1);

@@ -130,7 +130,7 @@ public class JobsTest extends GameTestBase
     pickMode(s, 0, 16);
     press(s, RIGHT);
     press(s, FIRE);
-    assertEquals("level 1 is locked", 1, s.getSelected());
+    assertEquals("level 1 is locked", 1, s.getMessageType());
     press(s, FIRE);
     press(s, LEFT);
     press(s, FIRE);
@@ -140,7 +140,7 @@ public class JobsTest extends GameTestBase
     assertEquals(25, s.mode);
     press(s, RIGHT);
     press(s, LEFT_SOFT);
-    assertEquals("car 1 is not bought: the shop is offered", 2, s.getSelected());
+    assertEquals("car 1 is not bought: the shop is offered", 2, s.getMessageType());
     press(s, RIGHT_SOFT);
     press(s, LEFT);
     press(s, LEFT_SOFT);
@@ -185,7 +185,7 @@ public class JobsTest extends GameTestBase
     press(s, LEFT_SOFT);
     press(s, UP);
     press(s, FIRE);
-    assertEquals("asks first", 4, s.getSelected());
+    assertEquals("asks first", 4, s.getMessageType());
     press(s, FIRE);
     assertEquals(3, s.mode);
   }
@@ -218,7 +218,7 @@ public class JobsTest extends GameTestBase
     pickMode(s, 2, 21);
     press(s, RIGHT);
     press(s, LEFT_SOFT);
-    assertEquals("confirm", 5, s.getSelected());
+    assertEquals("confirm", 5, s.getMessageType());
     press(s, LEFT_SOFT);
     assertEquals(1, data.getPurchased()[1]);
     assertEquals(310000 - 250000, data.getCoins());

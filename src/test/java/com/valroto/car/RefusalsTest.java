@@ -24,7 +24,7 @@ public class RefusalsTest extends GameTestBase
       press(s, RIGHT);
     }
     press(s, LEFT_SOFT);
-    assertEquals("car 3 is above level 0", 1, s.getSelected());
+    assertEquals("car 3 is above level 0", 1, s.getMessageType());
     assertEquals(25, s.mode);
     press(s, LEFT_SOFT);
 
@@ -32,11 +32,11 @@ public class RefusalsTest extends GameTestBase
     modeMenu(s);
     pickMode(s, 2, 21);
     press(s, LEFT_SOFT);
-    assertEquals("car 0 is already bought", 1, s.getSelected());
+    assertEquals("car 0 is already bought", 1, s.getMessageType());
     press(s, LEFT_SOFT);
     press(s, RIGHT);
     press(s, LEFT_SOFT);
-    assertEquals("too few coins for car 1", 1, s.getSelected());
+    assertEquals("too few coins for car 1", 1, s.getMessageType());
     press(s, LEFT_SOFT);
     assertEquals(0, data.getPurchased()[1]);
     assertEquals(10000, data.getCoins());
