@@ -111,16 +111,16 @@ public abstract class BaseMenu extends SplashScreen
     if (leftIdx != -1)
     {
       // 左侧按钮背景
-      ImageUtil.drawAnchored(g, ImageUtil.loadImage("/bt.png"), 0, this.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+      ImageUtil.drawAnchored(g, btnBg, 0, this.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
       // 左侧按钮图标
-      ImageUtil.drawFrame(g, ImageUtil.loadImage("/bu.png"), 0, leftIdx * iconHeight, iconWidth, iconHeight, Sprite.TRANS_NONE, border, this.screenHeight - by, Graphics.TOP | Graphics.LEFT);
+      ImageUtil.drawFrame(g, icons, 0, leftIdx * iconHeight, iconWidth, iconHeight, Sprite.TRANS_NONE, border, this.screenHeight - by, Graphics.TOP | Graphics.LEFT);
     }
     if (rightIdx != -1)
     {
       // 右侧按钮背景
-      ImageUtil.drawAnchored(g, ImageUtil.loadImage("/bt.png"), this.screenWidth, this.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
+      ImageUtil.drawAnchored(g, btnBg, this.screenWidth, this.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
       // 右侧按钮图标
-      ImageUtil.drawFrame(g, ImageUtil.loadImage("/bu.png"), 0, rightIdx * iconHeight, iconWidth, iconHeight, Sprite.TRANS_NONE, this.screenWidth - border - iconWidth, this.screenHeight - by, Graphics.TOP | Graphics.LEFT);
+      ImageUtil.drawFrame(g, icons, 0, rightIdx * iconHeight, iconWidth, iconHeight, Sprite.TRANS_NONE, this.screenWidth - border - iconWidth, this.screenHeight - by, Graphics.TOP | Graphics.LEFT);
     }
   }
 
